@@ -81,9 +81,9 @@ public class MainActivity extends ChannelMainActivity {
 		{
 			String vipLevel = "0";
 			// An empty VIP level becomes "0".
-			if(!"".equals(gameRole2.getVipLevel()))
+			if(!"".equals(gameRole2.getVip()))
 			{
-				vipLevel = gameRole2.getVipLevel();
+				vipLevel = gameRole2.getVip();
 			}
 			boolean isCreateRole = true;
 			gameRoleInfo = new GameRoleInfo();
@@ -94,7 +94,7 @@ public class MainActivity extends ChannelMainActivity {
 			gameRoleInfo.setGameBalance("0"); //角色余额
 			// A level of "" or "1" is reported as a newly created role with level "1". For
 			// example, "1" gives isCreateRole true, while "7" gives false and level "7".
-			if("".equals(gameRole2.getRoleLevel()) || "1".equals(gameRole2.getRoleLevel()))
+			if("".equals(gameRole2.getLevel()) || "1".equals(gameRole2.getLevel()))
 			{
 				isCreateRole = true;
 				gameRoleInfo.setGameUserLevel("1");// 角色等级
@@ -102,11 +102,11 @@ public class MainActivity extends ChannelMainActivity {
 			else
 			{
 				isCreateRole = false;
-				gameRoleInfo.setGameUserLevel(gameRole2.getRoleLevel());// 角色等级
+				gameRoleInfo.setGameUserLevel(gameRole2.getLevel());// 角色等级
 			}
 			gameRoleInfo.setVipLevel(vipLevel); //vip等级
 			gameRoleInfo.setPartyName(gameRole2.getPartyName()); //当前所属帮派
-			gameRoleInfo.setRoleCreateTime(gameRole2.getRoleCreateTime()); //创建角色的时间
+			gameRoleInfo.setRoleCreateTime(gameRole2.getAddTime()); //创建角色的时间
 			gameRoleInfo.setPartyId("1"); //帮派ID
 			gameRoleInfo.setGameRoleGender("男"); //性别
 			gameRoleInfo.setGameRolePower("0"); //战力
@@ -276,10 +276,10 @@ public class MainActivity extends ChannelMainActivity {
 			public void onFailed(String code, String msg) {
 				DialogBean dialogBean1 = new DialogBean();
 				dialogBean1.setMessage("登录失败："+code);
-				dialogBean1.setCancelText("退出");
-				dialogBean1.setConfirmText("登录");
-				dialogBean1.setCancelListener(this::onExitAfterFailed);
-				dialogBean1.setConfirmListener(this::onRetryLoginFailed);
+				dialogBean1.setNegativeText("退出");
+				dialogBean1.setPositiveText("登录");
+				dialogBean1.setNegativeListener(this::onExitAfterFailed);
+				dialogBean1.setPositiveListener(this::onRetryLoginFailed);
 				FGSDKApi.showTwoButtonDialog(dialogBean1);
 			}
 
@@ -287,10 +287,10 @@ public class MainActivity extends ChannelMainActivity {
 			public void onCancel() {
 				DialogBean dialogBean = new DialogBean();
 				dialogBean.setMessage("退出游戏吗？");
-				dialogBean.setCancelText("退出");
-				dialogBean.setConfirmText("登录");
-				dialogBean.setCancelListener(this::onExitAfterCancelled);
-				dialogBean.setConfirmListener(this::onRetryLoginCancelled);
+				dialogBean.setNegativeText("退出");
+				dialogBean.setPositiveText("登录");
+				dialogBean.setNegativeListener(this::onExitAfterCancelled);
+				dialogBean.setPositiveListener(this::onRetryLoginCancelled);
 				FGSDKApi.showTwoButtonDialog(dialogBean);
 			}
 		}).setLogoutNotifier(new LogoutNotifier() {

@@ -354,7 +354,7 @@ public class FGSDKApi {
     }
 
     public static void loadGameUserInfo(String type, String username, LoadRoleListener listener) {
-        roleApi.loadRoleInfo(type, username, listener);
+        roleApi.loadRoleInfo(username, null, listener);
     }
 
     public static void loadGameRole(RoleInfoListener roleInfoListener) {
@@ -627,7 +627,7 @@ public class FGSDKApi {
         if (getApi_token() != null) {
             UserManager.queryUser(getApi_token(), listener);
         } else {
-            MessageUtils.showToast(mActivity, FIRST_LOGIN_TXT, 2000);
+            MessageUtils.showToast(mActivity, FIRST_LOGIN_TXT, true);
         }
     }
 
@@ -656,7 +656,7 @@ public class FGSDKApi {
     }
 
     public static boolean checkLoginState() {
-        return false;
+        return isLogin();
     }
 
     public static void focus() {
@@ -674,7 +674,7 @@ public class FGSDKApi {
             Intent intent = new Intent(mActivity, RealNameAuthActivity.class);
             mActivity.startActivityForResult(intent, 2000);
         } else {
-            MessageUtils.showToast(mActivity, FIRST_LOGIN_TXT, 2000);
+            MessageUtils.showToast(mActivity, FIRST_LOGIN_TXT, true);
         }
     }
 
@@ -772,7 +772,7 @@ public class FGSDKApi {
 
     public static void showTwoButtonDialog(DialogBean dialogBean) {
 
-        dialogUtils.showNonCancelableDialog(dialogBean.getTitle(), dialogBean.getMessage(), dialogBean.getPositiveText(), dialogBean.getPositiveListener(), dialogBean.getNegativeListener());
+        dialogUtils.showNonCancelableDialog(dialogBean.getMessage(), dialogBean.getPositiveText(), dialogBean.getNegativeText(), dialogBean.getPositiveListener(), dialogBean.getNegativeListener());
     }
 
     public static void checkToken(String api, JSONObject ptsign, JSONObject paramers, HttpRequest.ResponseCallback callback) {

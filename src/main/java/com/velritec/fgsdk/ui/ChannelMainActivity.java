@@ -190,7 +190,7 @@ public abstract class ChannelMainActivity extends Activity {
 	private void onRetryNetwork(View view) {
 		if(networkChecker.isNetworkAvailable())
 		{
-			startGameFlow();
+			onStartCallbackReady(startCallback);
 			FGSDKApi.dialogDismiss();
 		}
 	}
@@ -203,10 +203,10 @@ public abstract class ChannelMainActivity extends Activity {
 	private void showNetworkErrorDialog() {
 		DialogBean bean = new DialogBean();
 		bean.setMessage(getString(AppResources.StringRes.fg_common_network_err_txt));
-		bean.setFirstButtonText(getString(AppResources.StringRes.fg_common_set_network_txt));
-		bean.setSecondButtonText(getString(AppResources.StringRes.fg_common_reload_txt));
-		bean.setFirstButtonListener(this::openNetworkSettings);
-		bean.setSecondButtonListener(this::onRetryNetwork);
+		bean.setPositiveText(getString(AppResources.StringRes.fg_common_set_network_txt));
+		bean.setNegativeText(getString(AppResources.StringRes.fg_common_reload_txt));
+		bean.setPositiveListener(this::openNetworkSettings);
+		bean.setNegativeListener(this::onRetryNetwork);
 		FGSDKApi.showTwoButtonDialog(bean);
 	}
 

@@ -43,7 +43,7 @@ public abstract class ChannelPermissionActivity extends Activity {
     //弹出退出确认框
     private void showExitDialog() {
         DialogHelper dialog = new DialogHelper(this);
-        dialog.showDialog("确定退出？",
+        dialog.showNonCancelableDialog("确定退出？",
                 "是滴",
                 "点错了",
                 this::finishApp,

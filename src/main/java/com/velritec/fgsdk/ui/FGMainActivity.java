@@ -19,7 +19,7 @@ import com.velritec.bean.DialogBean;
 import com.velritec.bean.TPLoginBean;
 import com.velritec.fgsdk.AppResources;
 import com.velritec.fgsdk.api.FGSDKApi;
-import com.velritec.fgsdk.module.e.eLogin;
+import com.velritec.fgsdk.module.enums.eLogin;
 import com.velritec.fgsdk.module.user.bean.RetRecord;
 import com.velritec.fgsdk.module.user.impl.UserListener;
 import com.velritec.fgsdk.tencent.X5.JsInteration;
@@ -81,16 +81,16 @@ public abstract class FGMainActivity extends Activity {
     private void showNetworkErrorDialog() {
         DialogBean bean = new DialogBean();
         bean.setMessage(getString(AppResources.StringRes.fg_common_network_err_txt));
-        bean.setLeftButtonText(getString(AppResources.StringRes.fg_common_set_network_txt));
-        bean.setRightButtonText(getString(AppResources.StringRes.fg_common_reload_txt));
-        bean.setLeftButtonListener(new View.OnClickListener() {
+        bean.setPositiveText(getString(AppResources.StringRes.fg_common_set_network_txt));
+        bean.setNegativeText(getString(AppResources.StringRes.fg_common_reload_txt));
+        bean.setPositiveListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 networkChecker.openNetworkSettings(1000);
                 FGSDKApi.dialogDismiss();
             }
         });
-        bean.setRightButtonListener(new View.OnClickListener() {
+        bean.setNegativeListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // While the network is still unavailable, the reload button does nothing and the
@@ -277,7 +277,7 @@ public abstract class FGMainActivity extends Activity {
                 // loads only close the loading dialog.
                 if (bootPanel.getVisibility() != View.GONE) {
                     if (LibSysUtils.toBoolean(FGSDKApi.getConfig("OVERANIMATION"))) {
-                        bootPanel.setAnimation(AnimationFactory.createAnimation(700L));
+                        bootPanel.setAnimation(AnimationFactory.createHideAnimation(700L));
                     }
                     bootPanel.setVisibility(View.GONE);
                     webView.setVisibility(View.VISIBLE);

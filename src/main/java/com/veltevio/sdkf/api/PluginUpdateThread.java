@@ -28,7 +28,7 @@ class PluginUpdateThread
     String builtInVersion = PluginInfo.getBuiltInVersion();
     Log.i("GPApi", PrefsUtils.getString("PLUGIN_INFO_CUR_VERSION") + ", " + builtInVersion);
     // Built-in plugin is newer than the stored one: remove the old plugin files
-    if (VersionUtils.compare(PrefsUtils.getStringOrDefault("PLUGIN_INFO_CUR_VERSION" != null ? PrefsUtils.getString("PLUGIN_INFO_CUR_VERSION") : "0.0.0", "0.0.0"), builtInVersion) < 0)
+    if (VersionUtils.compare(PrefsUtils.getStringOrDefault("PLUGIN_INFO_CUR_VERSION", "0.0.0"), builtInVersion) < 0)
     {
       LogUtils.log("GPApi", "覆盖升级！");
       FileUtils.delete(PluginDirs.pluginDir);
@@ -41,5 +41,7 @@ class PluginUpdateThread
     // Runs whether or not old files were removed. After a removal it loads whatever PluginInfo now
     // points to.
     PluginManager.getInstance().loadPlugin(new File(new PluginInfo().getPluginPath()));
+    // Parked calls go to the plugin now.
+    api.notifyAllQueues();
   }
 }

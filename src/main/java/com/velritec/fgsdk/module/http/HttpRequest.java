@@ -59,6 +59,9 @@ public class HttpRequest {
             while ((line = in.readLine()) != null) {
                 result.append(line);
             }
+        } catch (IOException e) {
+            // No answer: the caller gets null.
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
             return e.getMessage();

@@ -2,6 +2,9 @@ package com.velritec.fgsdk.module.pay;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -10,6 +13,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.velritec.fgsdk.AppResources;
+import com.velritec.fgsdk.api.FGSDKApi;
 import com.velritec.fgsdk.module.enums.ePay;
 import com.velritec.fgsdk.module.pay.bean.PayBean;
 import com.velritec.fgsdk.module.pay.impl.PayListener;
@@ -63,7 +67,7 @@ public class PayDialog {
         if (payBean != null) {
             PayDialog.showPayDialog(activity, payBean.getGoodsname(), payBean.getMoney(), payBean.getOrderid());
         } else {
-            MessageUtils.showToast(activity, "创建订单失败请稍后再试", false);
+            MessageUtils.showToast(activity, "创建订单失败请稍后再试", Looper.myLooper() == Looper.getMainLooper());
         }
 
 
@@ -86,7 +90,11 @@ public class PayDialog {
         });
     }
 
+    /**
+     * Opens the pay page for the chosen pay type in the browser.
+     */
     private static void noOp() {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(payUrl)));
     }
 
     private static void onPayTypeChanged(RadioGroup g, int checkedId) {
@@ -149,7 +157,7 @@ public class PayDialog {
         } else if (id == wechatRadio.getId()) {
             payType = ePay.H5PAY;
         }
-        return payUrl = "http://api.shop.example/api/payno?order_no=" + orderNo + "&type=" + payType.getOrdinal();
+        return payUrl = FGSDKApi.getConfig("API_URL") + "/api/payno?order_no=" + orderNo + "&type=" + payType.getOrdinal();
     }
 
 

@@ -35,10 +35,12 @@ public class PayManager {
 
     //充值操作
     public static void startPay(Activity activity0, final PayBean payBean, final PayListener listener) {
-        // payMode always becomes H5Pay here. payBean must be non-null, because getOrderid runs
-        // before PayDialog's null check.
+        // payMode always becomes H5Pay here. A null payBean keeps the last orderId, and PayDialog
+        // shows its toast.
         payMode = PayMode.H5Pay;
-        orderId = payBean.getOrderid();
+        if (payBean != null) {
+            orderId = payBean.getOrderid();
+        }
         PayManager.activity = activity0;
         PayDialog.startPay(activity, payBean, listener);
     }
@@ -167,13 +169,13 @@ public class PayManager {
                             if (data.optInt("status") == 2) {
                                 // 订单支付失败
                                 RetRecord record = RetRecordFactory.create(0, "支付失败，请稍后再试！", 302, null);
-                                FGSDKApi.runMThread.postPayResult(record, listener);
+                                FGSDKApi.runMThread.notifyPay(record, listener);
                             }
                             return;
                         }
                     }
                 }
-                FGSDKApi.runMThread.postPayResult(r, listener);
+                FGSDKApi.runMThread.notifyPay(r, listener);
             }
         });
     }

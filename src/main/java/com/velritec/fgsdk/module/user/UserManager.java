@@ -78,7 +78,7 @@ public class UserManager {
 
     public static void showLoginDialog(Activity activity, UserListener listener) {
         MainLoginDialog dialog = new MainLoginDialog(activity, listener);
-        dialog.open();
+        dialog.show();
     }
 
     /**
@@ -298,7 +298,7 @@ public class UserManager {
                         queryUser(apiToken, new QueryUserListener() {
                             @Override
                             public void onUserInfo(RetRecord ret) {
-                                FGSDKApi.runMThread.postUserResult(ret, userListener);
+                                FGSDKApi.runMThread.notifyAuth(ret, userListener);
                             }
                         });
                         DialogRegistry.dismissAll();
@@ -336,18 +336,18 @@ public class UserManager {
                                 requestLogin(pType, data, listener, eOption.SWITCHACCOUNT);
                             }, v -> {
                                 msgDialog.closeMessageDialog();
-                                FGSDKApi.runMThread.postUserResult(record, userListener);
+                                FGSDKApi.runMThread.notifyAuth(record, userListener);
                             });
                         } else {
-                            FGSDKApi.runMThread.postUserResult(record, userListener);
+                            FGSDKApi.runMThread.notifyAuth(record, userListener);
                         }
                 }
             } else {
-                FGSDKApi.runMThread.postUserResult(RetRecordFactory.create(0, "登录失败", 302, null), userListener);
+                FGSDKApi.runMThread.notifyAuth(RetRecordFactory.create(0, "登录失败", 302, null), userListener);
             }
 
         } else {
-            FGSDKApi.runMThread.postUserResult(RetRecordFactory.create(0, "登录失败", 302, null), userListener);
+            FGSDKApi.runMThread.notifyAuth(RetRecordFactory.create(0, "登录失败", 302, null), userListener);
         }
     }
 
@@ -437,11 +437,11 @@ public class UserManager {
                                         e.printStackTrace();
                                     }
                                 }
-                                FGSDKApi.runMThread.postQueryResult(retRecord, listener);
+                                FGSDKApi.runMThread.notifyUserInfo(retRecord, listener);
 
                             }
                         } else {
-                            FGSDKApi.runMThread.postQueryResult(RetRecordFactory.create(0, "未查询到此会员信息，请稍后再试！", 302, new JSONObject()), listener);
+                            FGSDKApi.runMThread.notifyUserInfo(RetRecordFactory.create(0, "未查询到此会员信息，请稍后再试！", 302, new JSONObject()), listener);
                         }
                     }
                 });

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.velritec.fgsdk.AppResources;
 import com.velritec.fgsdk.api.FGSDKApi;
-import com.velritec.fgsdk.module.e.eLogin;
-import com.velritec.fgsdk.module.e.eOption;
+import com.velritec.fgsdk.module.enums.eLogin;
+import com.velritec.fgsdk.module.enums.eOption;
 import com.velritec.fgsdk.module.user.UserManager;
 import com.velritec.fgsdk.module.user.impl.UserListener;
 

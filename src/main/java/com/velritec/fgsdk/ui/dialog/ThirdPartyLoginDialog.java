@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velritec.fgsdk.AppResources;
-import com.velritec.fgsdk.module.e.eLogin;
+import com.velritec.fgsdk.module.enums.eLogin;
 import com.velritec.fgsdk.module.user.UserManager;
 import com.velritec.fgsdk.module.user.bean.RetRecord;
 import com.velritec.fgsdk.module.user.impl.UserListener;

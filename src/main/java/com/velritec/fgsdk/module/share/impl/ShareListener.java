@@ -1,0 +1,4 @@
+package com.velritec.fgsdk.module.share.impl;
+
+public interface ShareListener {
+}

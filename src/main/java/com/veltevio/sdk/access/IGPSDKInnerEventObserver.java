@@ -1,0 +1,7 @@
+package com.veltevio.sdk.access;
+
+/**
+ * Answered by the plug-in.
+ */
+public interface IGPSDKInnerEventObserver {
+}

@@ -1,0 +1,10 @@
+package com.quicksdk.notifier;
+
+/**
+ * Stand-in for a QuickSDK notifier: how the channel SDK answers the game.
+ */
+public interface InitNotifier {
+    void onSuccess();
+
+    void onFailed(String code, String msg);
+}

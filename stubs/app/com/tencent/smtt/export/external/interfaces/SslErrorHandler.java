@@ -1,0 +1,8 @@
+package com.tencent.smtt.export.external.interfaces;
+
+/**
+ * Stand-in for the X5 kernel's SSL error handler.
+ */
+public interface SslErrorHandler {
+    void cancel();
+}
