@@ -57,7 +57,7 @@ public final class Device {
                 return;
             }
             if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("timed out waiting for " + what);
+                throw new AssertionError("timed out waiting for " + what + "; dialog: " + dialogText());
             }
             try {
                 Thread.sleep(10);
@@ -65,6 +65,17 @@ public final class Device {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Lets the requests still running finish on the main thread, so that none of them reaches
+     * the next run.
+     */
+    public static void settle() {
+        waitFor("the requests to finish", () -> Thread.getAllStackTraces().values().stream().noneMatch(stack ->
+                java.util.Arrays.stream(stack).anyMatch(f -> f.getClassName().startsWith("com.velritec.fgsdk.module.http.HttpRequest"))
+                        && java.util.Arrays.stream(stack).noneMatch(f -> f.getMethodName().equals("loop"))));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
@@ -172,10 +183,11 @@ public final class Device {
     /**
      * Sets a key of the app's fg_config.properties for this run (null removes it).
      */
-    public static void config(android.content.Context context, String key, String value) throws Exception {
+    public static void config(String key, String value) throws Exception {
         Field field = ConfigUtils.class.getDeclaredField("properties");
         field.setAccessible(true);
-        java.util.Properties properties = (java.util.Properties) field.get(ConfigUtils.getInstance((Activity) context));
+        Activity any = org.robolectric.Robolectric.buildActivity(Activity.class).create().get();
+        java.util.Properties properties = (java.util.Properties) field.get(ConfigUtils.getInstance(any));
         if (value == null) {
             properties.remove(key);
         } else {
