@@ -162,6 +162,14 @@ public final class Device {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Taps the view with that id in the latest dialog, such as an image button.
+     */
+    public static void tap(int id) {
+        latestDialog().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;

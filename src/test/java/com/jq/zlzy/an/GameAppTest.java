@@ -358,7 +358,7 @@ public class GameAppTest {
         assertTrue(popup.isShowing());
 
         tapFloatButton(popup);
-        Device.tap("关闭");
+        Device.tap(AppResources.IdRes.float_center_close);
         assertEquals("", Device.dialogText());
     }
 }
