@@ -198,9 +198,10 @@ public class ApiServer {
      */
     private JSONObject login(JSONObject in) throws JSONException {
         String openid = in.optString("openid");
-        if (in.has("code") && !in.optString("code").equals(smsCodes.remove(openid))) {
+        if (in.has("code") && !in.optString("code").equals(smsCodes.get(openid))) {
             return fail("验证码错误");
         }
+        smsCodes.remove(openid);
         String login = in.optString("type") + ":" + openid;
         JSONObject bound = usersByLogin.get(login);
         JSONObject current = null;

@@ -118,8 +118,17 @@ public final class Device {
         shadowOf(systemWebView(webView)).performSuccessfulPageLoadClientCallbacks();
     }
 
+    /**
+     * The dialog shown last that is still showing, or null.
+     */
     public static Dialog latestDialog() {
-        return ShadowDialog.getLatestDialog();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     /**
@@ -127,7 +136,7 @@ public final class Device {
      */
     public static String dialogText() {
         Dialog dialog = latestDialog();
-        return dialog == null || !dialog.isShowing() ? "" : String.join(" | ", texts(dialog.getWindow().getDecorView()));
+        return dialog == null ? "" : String.join(" | ", texts(dialog.getWindow().getDecorView()));
     }
 
     public static List<String> texts(View view) {
