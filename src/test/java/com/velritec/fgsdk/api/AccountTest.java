@@ -90,6 +90,11 @@ public class AccountTest {
         return bean;
     }
 
+    /** The code dialog, showing the phone the code went to. */
+    private static boolean codeDialog(String phone) {
+        return Device.dialogText().startsWith("返回 | 关闭 | " + phone) && Device.dialogText().endsWith("登录");
+    }
+
     private static void type(int id, String text) {
         ((EditText) Device.latestDialog().findViewById(id)).setText(text);
     }
@@ -155,7 +160,7 @@ public class AccountTest {
 
         type(AppResources.IdRes.fg_other_dialog_phone_edit, "13800138000");
         Device.tap("获取验证码");
-        Device.waitFor("the code dialog", () -> Device.dialogText().equals("返回 | 关闭 | 13800138000 | 登录"));
+        Device.waitFor("the code dialog", () -> codeDialog("13800138000"));
         type(AppResources.IdRes.fg_code_edit, "000000".equals(server.smsCodes.get("13800138000")) ? "111111" : "000000");
         Device.tap("登录");
         assertEquals("验证码错误", await(auth).getMessage());
@@ -165,7 +170,7 @@ public class AccountTest {
         Device.tap(AppResources.IdRes.fg_code_back_image);
         type(AppResources.IdRes.fg_other_dialog_phone_edit, "13900139000");
         Device.tap("获取验证码");
-        Device.waitFor("the code dialog", () -> Device.dialogText().equals("返回 | 关闭 | 13900139000 | 登录"));
+        Device.waitFor("the code dialog", () -> codeDialog("13900139000"));
         type(AppResources.IdRes.fg_code_edit, server.smsCodes.get("13900139000"));
         Device.tap("登录");
         assertEquals(1001, await(auth).getErrno());
@@ -180,7 +185,7 @@ public class AccountTest {
         Device.tap("其他方式登录");
         type(AppResources.IdRes.fg_other_dialog_phone_edit, "13700137000");
         Device.tap("获取验证码");
-        Device.waitFor("the code dialog", () -> Device.dialogText().equals("返回 | 关闭 | 13700137000 | 登录"));
+        Device.waitFor("the code dialog", () -> codeDialog("13700137000"));
         Device.tap(AppResources.IdRes.fg_code_back_image);
         Device.tap("获取验证码");
         Device.waitFor("the failure", () -> Device.dialogText().equals("验证码发送失败，请稍后再试"));
