@@ -218,7 +218,8 @@ public class BaseClassesTest {
     }
 
     private void waitForPage() {
-        Device.waitFor("the game page", () -> Device.loadedUrl(webView) != null);
+        Device.waitFor("the game page", () -> Device.loadedUrl(webView) != null
+                && game.findViewById(AppResources.IdRes.fg_boot_panel).getVisibility() == View.GONE);
     }
 
     @Test
@@ -226,7 +227,7 @@ public class BaseClassesTest {
         start(FGMainActivity.LoginMode.GUEST);
         waitForPage();
         assertEquals(gamePage(storedToken()), Device.loadedUrl(webView));
-        assertEquals(View.GONE, game.findViewById(AppResources.IdRes.fg_boot_panel).getVisibility());
+        assertEquals(View.VISIBLE, webView.getVisibility());
         assertEquals("", Device.dialogText());
 
         server.requests.clear();
