@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.quicksdk.Payment;
 import com.quicksdk.User;
+import com.velritec.fgsdk.AppResources;
 import com.velritec.fgsdk.api.FGSDKApi;
 import com.velritec.fgsdk.config.ConfigUtils;
 import com.velritec.fgsdk.module.activity.ActivityStack;
@@ -25,7 +27,9 @@ import com.veltevio.sdkf.plugin.PluginManager;
 import com.veltevio.sdkf.util.AppContext;
 import com.veltevio.sdkf.util.LogUtils;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -109,6 +113,18 @@ public final class Device {
 
     public static String loadedUrl(X5WebView webView) {
         return shadowOf(systemWebView(webView)).getLastLoadedUrl();
+    }
+
+    /**
+     * Starts an activity; the renderer reports each page its game web view loads as loaded.
+     */
+    public static <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).create();
+        View webView = controller.get().findViewById(AppResources.IdRes.fg_webView1);
+        if (webView != null) {
+            rendersPages((X5WebView) webView);
+        }
+        return controller.start().postCreate(null).resume().visible();
     }
 
     /**
@@ -203,7 +219,7 @@ public final class Device {
     public static void config(String key, String value) throws Exception {
         Field field = ConfigUtils.class.getDeclaredField("properties");
         field.setAccessible(true);
-        Activity any = org.robolectric.Robolectric.buildActivity(Activity.class).create().get();
+        Activity any = Robolectric.buildActivity(Activity.class).create().get();
         java.util.Properties properties = (java.util.Properties) field.get(ConfigUtils.getInstance(any));
         if (value == null) {
             properties.remove(key);

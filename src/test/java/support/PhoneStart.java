@@ -52,9 +52,8 @@ public class PhoneStart {
 
         Intent next = shadowOf(welcome).getNextStartedActivity();
         show("WelcomeActivity", "opens " + next.getComponent().getShortClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        MainActivity main = Device.launch(MainActivity.class, next).get();
         X5WebView webView = main.findViewById(AppResources.IdRes.fg_webView1);
-        Device.rendersPages(webView);
         show("MainActivity", "boot panel " + visible(main, AppResources.IdRes.fg_boot_panel) + ", dialog: " + Device.dialogText());
         Device.waitFor("the game page", () -> Device.loadedUrl(webView) != null);
         show("MainActivity", "web view loads " + Device.loadedUrl(webView));

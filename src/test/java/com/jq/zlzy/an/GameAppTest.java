@@ -76,11 +76,10 @@ public class GameAppTest {
         Device.settle();
     }
 
-    private MainActivity startMain() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+    private MainActivity startMain(Intent intent) {
+        controller = Device.launch(MainActivity.class, intent);
         main = controller.get();
         webView = main.findViewById(AppResources.IdRes.fg_webView1);
-        Device.rendersPages(webView);
         return main;
     }
 
@@ -119,10 +118,7 @@ public class GameAppTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(welcome.isFinishing());
 
-        controller = Robolectric.buildActivity(MainActivity.class, next).setup();
-        main = controller.get();
-        webView = main.findViewById(AppResources.IdRes.fg_webView1);
-        Device.rendersPages(webView);
+        startMain(next);
         assertEquals(View.VISIBLE, bootPanel());
         ImageView start = main.findViewById(AppResources.IdRes.fg_startImage);
         assertEquals(R.drawable.splash, shadowOf(start.getDrawable()).getCreatedFromResId());
@@ -165,7 +161,7 @@ public class GameAppTest {
     @Test
     public void withoutANetworkTheDialogOffersTheSettingsAndAReloadThatStartsTheGame() {
         setNetwork(false);
-        startMain();
+        startMain(null);
         Device.waitFor("the network dialog", () -> Device.dialogText().equals("网络连接失败，请检查网络设置 | 设置网络 | 重新加载"));
         Device.tap("设置网络");
         org.robolectric.shadows.ShadowActivity.IntentForResult settings = shadowOf(main).getNextStartedActivityForResult();
@@ -185,7 +181,7 @@ public class GameAppTest {
 
     @Test
     public void aFailedInitOffersRetry() {
-        startMain();
+        startMain(null);
         QuickSDK.getInstance().getInitNotifier().onFailed("-1", "no channel");
         Device.waitFor("the init dialog", () -> Device.dialogText().equals("初始化失败：-1 | 重试 | 退出"));
         Device.tap("重试");
@@ -196,7 +192,7 @@ public class GameAppTest {
     public void aClosedServerShowsItsOpeningDateAndCountsDownToTheGame() {
         server.openAt = System.currentTimeMillis() / 1000 + 5;
         server.openDate = "12月16日10:00";
-        startMain();
+        startMain(null);
         Device.waitFor("the opening dialog", () -> Device.dialogText().startsWith("本服将于12月16日10:00开启，敬请期待！ | 00:00:0"));
         assertNull(Device.loadedUrl(webView));
         Device.pass(5000);
@@ -206,7 +202,7 @@ public class GameAppTest {
     @Test
     public void aRefusedChannelTokenOffersToLogInAgain() {
         server.quickProductKey = "another-product";
-        startMain();
+        startMain(null);
         Device.waitFor("the token dialog", () -> Device.dialogText().equals("验证用户信息失败 | 重新登录 | 退出游戏"));
         assertNull(server.requests.get("/api/appsdk/login"));
         server.quickProductKey = "YOUR_QUICKSDK_PRODUCT_KEY";
@@ -218,7 +214,7 @@ public class GameAppTest {
     public void aRefusedFgLoginAsksToLogInAgain() throws Exception {
         Device.config("TOKEN_API", null);
         Device.config("FG_APP_KEY", "wrong-key");
-        startMain();
+        startMain(null);
         Device.waitFor("the login dialog", () -> Device.dialogText().equals("登录失败，请重新登录 | 重新登录 | 退出游戏"));
         assertTrue(server.requests.containsKey("/api/appsdk/login"));
         assertNull(Device.loadedUrl(webView));
@@ -226,7 +222,7 @@ public class GameAppTest {
 
     @Test
     public void aFailedOrCancelledChannelLoginOffersToLogInAgain() {
-        startMain();
+        startMain(null);
         QuickSDK.getInstance().getLoginNotifier().onFailed("-2", "timeout");
         Device.waitFor("the failure dialog", () -> Device.dialogText().equals("登录失败：-2 | 登录 | 退出"));
         QuickSDK.getInstance().getLoginNotifier().onCancel();
@@ -244,7 +240,7 @@ public class GameAppTest {
 
     @Test
     public void payFromThePageStartsTheChannelPaymentWithTheOrder() throws Exception {
-        startMain();
+        startMain(null);
         waitForGamePage();
         placeRoleAndOrder("7", "2");
         page().pay("{\"order_no\":\"NO1\"}");
@@ -271,7 +267,7 @@ public class GameAppTest {
 
     @Test
     public void roleFromThePageIsSubmittedToTheChannel() throws Exception {
-        startMain();
+        startMain(null);
         waitForGamePage();
         placeRoleAndOrder("", "");
         page().upgradeRoleInfo("{}");
@@ -289,7 +285,7 @@ public class GameAppTest {
 
     @Test
     public void logoutAndSwitchFromTheChannelMenuLogInAgainToTheGamePage() {
-        startMain();
+        startMain(null);
         waitForGamePage();
         QuickSDK.getInstance().getLogoutNotifier().onSuccess();
         assertEquals(View.VISIBLE, bootPanel());
@@ -305,7 +301,7 @@ public class GameAppTest {
 
     @Test
     public void backAsksBeforeExitingThroughTheChannelAndPauseMutesThePage() {
-        startMain();
+        startMain(null);
         waitForGamePage();
         controller.pause();
         assertEquals("javascript:window.kzmusic(true)", Device.loadedUrl(webView));
@@ -344,7 +340,7 @@ public class GameAppTest {
 
     @Test
     public void theFloatButtonOpensTheUserCentreWhichLogsOut() throws Exception {
-        startMain();
+        startMain(null);
         waitForGamePage();
         Device.pass(1000);
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();

@@ -203,9 +203,8 @@ public class BaseClassesTest {
 
     private Game start(FGMainActivity.LoginMode mode) {
         Game.mode = mode;
-        game = Robolectric.buildActivity(Game.class).setup().get();
+        game = Device.launch(Game.class, null).get();
         webView = game.findViewById(AppResources.IdRes.fg_webView1);
-        Device.rendersPages(webView);
         return game;
     }
 
