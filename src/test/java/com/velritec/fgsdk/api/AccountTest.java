@@ -136,6 +136,7 @@ public class AccountTest {
         assertTrue(record.getData().optString("username").startsWith("fg"));
         assertEquals(token, FGSDKApi.getUserRecord().getData().optString("api_token"));
         assertEquals("", Device.dialogText());
+        assertTrue(new java.io.File(game.getFilesDir(), "headicon/.nomedia").exists());
     }
 
     @Test
