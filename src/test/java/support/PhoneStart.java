@@ -3,6 +3,7 @@ package support;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import server.ApiServer;
 
@@ -44,7 +46,11 @@ public class PhoneStart {
     public void start() throws Exception {
         ApiServer server = ApiServer.get();
         show("server", "stand-in API server at " + server.baseUrl);
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Application app = RuntimeEnvironment.getApplication();
+        show("app", app.getClass().getSimpleName() + " created");
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        WelcomeActivity welcome = (WelcomeActivity) Robolectric.buildActivity(launcher, launch).setup().get();
         show("WelcomeActivity", "splash, background colour " + Integer.toHexString(welcome.getBackgroundColor()));
         Device.pass(1000);
         String[] asked = Device.answerPermissions(welcome, true);
