@@ -184,10 +184,12 @@ public class ServicesTest {
     }
 
     @Test
-    public void payWithoutAnOrderShowsAToast() {
+    public void payOpensThePayDialogOrWithoutAnOrderShowsAToast() {
         FGSDKApi.pay(null, pay, PayManager.PayMode.H5Pay);
         assertEquals("创建订单失败请稍后再试", ShadowToast.getTextOfLatestToast());
         assertEquals("", Device.dialogText());
+        FGSDKApi.pay(payBean(), pay, PayManager.PayMode.H5Pay);
+        assertEquals("× | 月卡 | ￥30.0元 | 支付宝 | 微信 | 立即支付", Device.dialogText());
     }
 
     @Test

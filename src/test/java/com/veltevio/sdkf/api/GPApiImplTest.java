@@ -112,6 +112,8 @@ public class GPApiImplTest {
             api.queryCertInfo(null);
             api.openCertWindow(null);
             api.buy(new GPSDKGamePayment(), null);
+            api.reLogin(app, null);
+            api.exit(null);
             assertFalse(PluginManager.getInstance().isSupported("login"));
             Intent loading = shadowOf(app).getNextStartedActivity();
             assertEquals(PluginActivity.class.getName(), loading.getComponent().getClassName());
@@ -119,15 +121,15 @@ public class GPApiImplTest {
             screen = Robolectric.buildActivity(PluginActivity.class, loading).setup().get();
         }
 
-        Device.waitFor("the parked calls", () -> PluginManager.getInstance().isSupported("login") && plugin().calls().size() == 6);
-        assertEquals(2, Collections.frequency(plugin().calls(), "login"));
-        assertTrue(plugin().calls().containsAll(java.util.Arrays.asList("initSdk", "queryCertInfo", "openCertWindow", "buy")));
+        Device.waitFor("the parked calls", () -> PluginManager.getInstance().isSupported("login") && plugin().calls().size() == 9);
+        assertEquals(3, Collections.frequency(plugin().calls(), "login"));
+        assertTrue(plugin().calls().containsAll(java.util.Arrays.asList("initSdk", "queryCertInfo", "openCertWindow", "buy", "reLogin", "exit")));
         assertTrue(screen.isFinishing());
         assertNull(PluginActivity.loadingActivity);
 
         shadowOf(app).clearNextStartedActivities();
-        api.exit(null);
-        assertEquals("exit", plugin().calls().get(6));
+        api.buy(new GPSDKGamePayment(), null);
+        assertEquals("buy", plugin().calls().get(9));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
