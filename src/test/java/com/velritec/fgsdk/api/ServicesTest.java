@@ -25,7 +25,6 @@ import com.velritec.fgsdk.module.pay.impl.IPay;
 import com.velritec.fgsdk.module.pay.impl.PayListener;
 import com.velritec.fgsdk.module.realName.ui.RealNameAuthActivity;
 import com.velritec.fgsdk.module.user.bean.RetRecord;
-import com.velritec.fgsdk.module.user.impl.UserListener;
 import com.velritec.fgsdk.utils.SignUtils;
 
 import org.json.JSONObject;
@@ -38,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
