@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
@@ -30,7 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import support.Device;
 
@@ -102,11 +105,10 @@ public class GPApiImplTest {
     @Test
     public void callsMadeBeforeTheLoadAreParkedThenReachThePlugin() throws Exception {
         GPApiImpl api;
-        PluginActivity screen;
+        List<PluginActivity> screens = new ArrayList<>();
         // The update thread waits for PluginManager while the game makes its first calls.
         synchronized (PluginManager.class) {
             api = GPApiImpl.getInstance();
-            api.login(app, null);
             api.login(app, null);
             api.initSdk(app, "1", "key", null);
             api.queryCertInfo(null);
@@ -114,20 +116,28 @@ public class GPApiImplTest {
             api.buy(new GPSDKGamePayment(), null);
             api.reLogin(app, null);
             api.exit(null);
+            api.login(app, null);
             assertFalse(PluginManager.getInstance().isSupported("login"));
-            Intent loading = shadowOf(app).getNextStartedActivity();
-            assertEquals(PluginActivity.class.getName(), loading.getComponent().getClassName());
-            assertTrue(loading.getBooleanExtra("GP_SDK_LOADINGACTIVITY", false));
-            screen = Robolectric.buildActivity(PluginActivity.class, loading).setup().get();
+            // The screens of all calls but the last come up before the load, one taking the place of another.
+            for (int i = 0; i < 6; i++) {
+                Intent loading = shadowOf(app).getNextStartedActivity();
+                assertEquals(PluginActivity.class.getName(), loading.getComponent().getClassName());
+                assertTrue(loading.getBooleanExtra("GP_SDK_LOADINGACTIVITY", false));
+                screens.add(Robolectric.buildActivity(PluginActivity.class, loading).setup().get());
+            }
+            assertEquals(5, screens.stream().filter(Activity::isFinishing).count());
         }
 
         Device.waitFor("the parked calls", () -> PluginManager.getInstance().isSupported("login") && plugin().calls().size() == 9);
         assertEquals(3, Collections.frequency(plugin().calls(), "login"));
         assertTrue(plugin().calls().containsAll(java.util.Arrays.asList("initSdk", "queryCertInfo", "openCertWindow", "buy", "reLogin", "exit")));
-        assertTrue(screen.isFinishing());
+        assertTrue(screens.stream().allMatch(Activity::isFinishing));
+        assertNull(PluginActivity.loadingActivity);
+        // The last login's screen comes up after the plug-in took the call, as from a game's onCreate.
+        Intent late = shadowOf(app).getNextStartedActivity();
+        assertTrue(Robolectric.buildActivity(PluginActivity.class, late).setup().get().isFinishing());
         assertNull(PluginActivity.loadingActivity);
 
-        shadowOf(app).clearNextStartedActivities();
         api.buy(new GPSDKGamePayment(), null);
         assertEquals("buy", plugin().calls().get(9));
         assertNull(shadowOf(app).getNextStartedActivity());
