@@ -389,14 +389,15 @@ public class FGSDKApi {
 
 
     /**
-     * Only H5Pay starts a payment. Other modes set option to PAY and do nothing else. Unlike
-     * h5Pay, payListener is not replaced, so onRestart queries with the previous listener.
+     * Only H5Pay starts a payment. Other modes set option to PAY and do nothing else. As in
+     * h5Pay, H5Pay sets payListener, so onRestart queries with this call's listener.
      */
     public static void pay(PayBean payBean, final PayListener payCallBack, PayManager.PayMode payMode) {
         option = eOption.PAY;
         switch (payMode) {
 
             case H5Pay: {
+                payListener = payCallBack;
                 PayManager.startPay(mActivity, payBean, payCallBack);
                 break;
             }

@@ -282,6 +282,8 @@ public abstract class ChannelMainActivity extends Activity {
 			if(!networkChecker.isNetworkAvailable())
 			{
 				showNetworkErrorDialog();
+			}else{
+				onStartCallbackReady(startCallback);
 			}
 		}
 

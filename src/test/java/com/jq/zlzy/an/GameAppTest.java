@@ -159,7 +159,7 @@ public class GameAppTest {
     }
 
     @Test
-    public void withoutANetworkTheDialogOffersTheSettingsAndAReloadThatStartsTheGame() {
+    public void withoutANetworkTheDialogOffersTheSettingsAndAReloadThatStartTheGame() {
         setNetwork(false);
         startMain(null);
         Device.waitFor("the network dialog", () -> Device.dialogText().equals("网络连接失败，请检查网络设置 | 设置网络 | 重新加载"));
@@ -177,6 +177,15 @@ public class GameAppTest {
         Device.tap("重新加载");
         waitForGamePage();
         assertTrue(Device.loadedUrl(webView).endsWith("?code=" + issuedToken()));
+
+        // Back from the settings with the network on, the start goes on.
+        setNetwork(false);
+        startMain(null);
+        Device.waitFor("the network dialog", () -> Device.dialogText().startsWith("网络连接失败"));
+        Device.tap("设置网络");
+        setNetwork(true);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        waitForGamePage();
     }
 
     @Test

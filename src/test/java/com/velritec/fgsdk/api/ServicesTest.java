@@ -182,12 +182,15 @@ public class ServicesTest {
     }
 
     @Test
-    public void payOpensThePayDialogOrWithoutAnOrderShowsAToast() {
+    public void payOpensThePayDialogOrWithoutAnOrderShowsAToastAndAnswersItsOwnListener() throws Exception {
         FGSDKApi.pay(null, pay, PayManager.PayMode.H5Pay);
         assertEquals("创建订单失败请稍后再试", ShadowToast.getTextOfLatestToast());
         assertEquals("", Device.dialogText());
         FGSDKApi.pay(payBean(), pay, PayManager.PayMode.H5Pay);
         assertEquals("× | 月卡 | ￥30.0元 | 支付宝 | 微信 | 立即支付", Device.dialogText());
+        placeOrder(1);
+        FGSDKApi.onRestart(game);
+        assertEquals(1001, ((RetRecord) next()).getErrno());
     }
 
     @Test
@@ -401,7 +404,8 @@ public class ServicesTest {
     }
 
     @Test
-    public void theDeviceReportNeedsThePhoneStatePermission() throws Exception {
+    public void theDeviceReportNeedsThePhoneStatePermissionAndNamesTheUser() throws Exception {
+        login();
         FGSDKApi.getDeviceInfo(game);
         assertEquals(1009, shadowOf(game).getLastRequestedPermission().requestCode);
         Device.settle();
@@ -413,6 +417,7 @@ public class ServicesTest {
         Device.settle();
         JSONObject sent = server.requests.get("/api/appsdk/mobilevice");
         assertEquals("143", sent.optString("sdkappid"));
+        assertEquals(FGSDKApi.getUserRecord().getData().getString("username"), sent.optString("username"));
         String stored = game.getSharedPreferences("fg_device_info", Context.MODE_PRIVATE).getString("android_device_info", null);
         assertEquals(sent.toString(), new JSONObject(stored).toString());
     }

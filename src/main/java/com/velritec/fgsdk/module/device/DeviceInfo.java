@@ -85,6 +85,7 @@ public class DeviceInfo {
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_PHONE_STATE}, 1009);
         } else {
             final PreferenceStore prefs = new PreferenceStore(activity, "fg_device_info");
+            final PreferenceStore userStore = new PreferenceStore(activity);
 
             if (telephonyManager == null) {
                 telephonyManager = (TelephonyManager) activity.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
@@ -101,8 +102,8 @@ public class DeviceInfo {
                 // put above this line changes the sign. Putting a null value removes the key
                 // rather than storing it.
                 params.put("sign", SignUtils.md5(SignUtils.joinSortedParams(params) + "&key=" + FGSDKApi.getConfig("FG_APP_KEY")));
-                if (prefs.get("fg_user_info") != null) {
-                    params.put("username", new JSONObject(prefs.get("fg_user_info")).getString("username"));
+                if (userStore.get("fg_user_info") != null) {
+                    params.put("username", new JSONObject(userStore.get("fg_user_info")).getString("username"));
                 }
 
                 params.put("phoneno", telephonyManager.getLine1Number());
