@@ -425,7 +425,7 @@ public class FGSDKApi {
                         } else {
                             option = eOption.LOGIN;
                             // Without a token the user logs in first, and the payment starts from
-                            // afterAuth.
+                            // afterAuth once the login succeeds.
                             UserManager.authenticate(mActivity, new UserListener() {
                                 @Override
                                 public void beforeAuth() {
@@ -434,6 +434,11 @@ public class FGSDKApi {
 
                                 @Override
                                 public void afterAuth(RetRecord retRecord) {
+                                    // A failed login starts no payment; the game hears onCancel.
+                                    if (retRecord == null || retRecord.getErrno() != 1001) {
+                                        payCallBack.onCancel();
+                                        return;
+                                    }
                                     option = eOption.PAY;
                                     payListener = payCallBack;
                                     PayManager.startPay(mActivity, payBean, payCallBack);
@@ -766,8 +771,8 @@ public class FGSDKApi {
     }
 
 
-    public static void showTwoButtonDialog(String sureLabel, String message, String cancelLabel, View.OnClickListener sureListener, View.OnClickListener cancelListener) {
-        dialogUtils.showNonCancelableDialog(sureLabel, message, cancelLabel, sureListener, cancelListener);
+    public static void showTwoButtonDialog(String message, String sureLabel, String cancelLabel, View.OnClickListener sureListener, View.OnClickListener cancelListener) {
+        dialogUtils.showNonCancelableDialog(message, sureLabel, cancelLabel, sureListener, cancelListener);
     }
 
 

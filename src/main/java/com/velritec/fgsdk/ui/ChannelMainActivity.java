@@ -196,7 +196,7 @@ public abstract class ChannelMainActivity extends Activity {
 	}
 
 	private void openNetworkSettings(View view) {
-		networkChecker.openNetworkSettings(1000);
+		networkChecker.openNetworkSettings(2001);
 		FGSDKApi.dialogDismiss();
 	}
 
@@ -548,7 +548,7 @@ public abstract class ChannelMainActivity extends Activity {
 			JSONObject json;
 			try {
 				json = new JSONObject(strJson);
-				orderNo = json.optString("order_no");
+				orderNo = json.optString("order_no", null);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

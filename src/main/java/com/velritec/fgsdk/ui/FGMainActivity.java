@@ -86,7 +86,7 @@ public abstract class FGMainActivity extends Activity {
         bean.setPositiveListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                networkChecker.openNetworkSettings(1000);
+                networkChecker.openNetworkSettings(2001);
                 FGSDKApi.dialogDismiss();
             }
         });
@@ -274,7 +274,7 @@ public abstract class FGMainActivity extends Activity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 // Only the first finished load hides the boot panel and shows the web view. Later
-                // loads only close the loading dialog.
+                // loads only close the loading dialog, which exists once a login has started.
                 if (bootPanel.getVisibility() != View.GONE) {
                     if (LibSysUtils.toBoolean(FGSDKApi.getConfig("OVERANIMATION"))) {
                         bootPanel.setAnimation(AnimationFactory.createHideAnimation(700L));
@@ -283,7 +283,9 @@ public abstract class FGMainActivity extends Activity {
                     webView.setVisibility(View.VISIBLE);
                     pageLoaded = true;
                 }
-                dialogUtils.closeDialog(FGMainActivity.this);
+                if (dialogUtils != null) {
+                    dialogUtils.closeDialog(FGMainActivity.this);
+                }
             }
         });
         webView.setWebChromeClient(new WebChromeClient());
@@ -483,6 +485,8 @@ public abstract class FGMainActivity extends Activity {
 
     private void initLoginBean() {
         loginBean = createLoginBean();
+        // VELRITEC logs in with the login bean's listener.
+        userListener = loginBean == null ? null : loginBean.getListener();
     }
 
     /**
@@ -572,8 +576,8 @@ public abstract class FGMainActivity extends Activity {
                 }
                 break;
             case VELRITEC:
-                // VELRITEC needs a UserListener. Without one it logs an error and returns before
-                // showing any dialog.
+                // VELRITEC needs the login bean's UserListener. Without one it logs an error and
+                // returns before showing any dialog.
                 if (userListener == null) {
                     Log.e("FGMainActivity", "五玩平台登陆必须传入UserListener");
                     return;

@@ -118,7 +118,7 @@ public class LibSysUtils {
 
     public static String getQueryString(String url, String key) {
         Map<String, String> mapRequest = urlParamsToMap(url);
-        return mapRequest.get(key);
+        return mapRequest == null ? null : mapRequest.get(key);
     }
 
     /**
@@ -258,17 +258,17 @@ public class LibSysUtils {
     private static Map<String, String> urlParamsToMap(String url) {
         Map<String, String> mapRequest = null;
         // Without a '?' this returns null. Without any '=' in the query it returns an empty map.
-        // Only the text between the first and second '?' is read. Pairs are not URL-decoded, and a
-        // repeated key keeps its last value.
+        // Only the text between the first and second '?' is read. Pairs are not URL-decoded, a key
+        // without a value maps to "", and a repeated key keeps its last value.
         if (url != null && url.indexOf("?") > -1) {
             mapRequest = new HashMap<String, String>();
-            String[] arrSplit = url.split("\\?");
+            String[] arrSplit = url.split("\\?", -1);
             String strUrlParam = arrSplit[1];
             if (strUrlParam.indexOf("=") > -1) {
                 arrSplit = strUrlParam.split("&");
                 for (String strSplit : arrSplit) {
                     String[] arrSplitEqual = strSplit.split("=");
-                    mapRequest.put(arrSplitEqual[0], arrSplitEqual[1]);
+                    mapRequest.put(arrSplitEqual[0], arrSplitEqual.length > 1 ? arrSplitEqual[1] : "");
                 }
             }
         }

@@ -2,6 +2,7 @@ package com.velritec.fgsdk.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -23,11 +24,8 @@ public class MessageUtils {
     		Toast.makeText(context, msg, time).show();
     	else
     	{
-    		// A Toast off the main thread needs a Looper. prepare() throws if the thread already
-    		// has one, and loop() blocks this thread until its Looper quits.
-    		Looper.prepare();
-    		Toast.makeText(context, msg, time).show();
-    		Looper.loop();
+    		// Off the main thread the Toast is shown from the main Looper, and this thread goes on.
+    		new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, msg, time).show());
     	}
     }
     

@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.NetworkInfo.State;
 import android.os.Build;
 
@@ -26,8 +27,11 @@ public class NetworkHelper {
 	 * previous value, which starts as null.
 	 */
 	private void updateNetworkType(){
-		State gprs = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-		State wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+		// A device without a mobile radio or Wi-Fi has no NetworkInfo for that type.
+		NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		State gprs = mobileInfo == null ? null : mobileInfo.getState();
+		State wifi = wifiInfo == null ? null : wifiInfo.getState();
 		if(gprs == State.CONNECTED || gprs == State.CONNECTING){
 			this.networkType = NetworkType.GPRS;
 		}
@@ -51,8 +55,7 @@ public class NetworkHelper {
 				    intent.setComponent(component);
 				    intent.setAction("android.intent.action.VIEW");
 		}
-		// onActivityResult receives 2001 as the request code, not the requestCode argument.
-		this.activity.startActivityForResult(intent,2001);
+		this.activity.startActivityForResult(intent,requestCode);
 	}
 	
 	public boolean isNetworkAvailable(){

@@ -335,15 +335,13 @@ public class GameAppTest {
         Device.waitFor("the channel's exit", () -> exited[0]);
     }
 
+    /** A tap whose finger moves a little, as a finger does. */
     private void tapFloatButton(PopupWindow popup) throws Exception {
-        // Robolectric's ViewConfiguration() gives a touch slop of 0, where a device gives 8.
-        java.lang.reflect.Field slop = popup.getClass().getDeclaredField("touchSlop");
-        slop.setAccessible(true);
-        slop.set(popup, 8);
         View root = popup.getContentView().getRootView();
         long now = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 13, 13, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 13, 13, 0));
         Device.waitFor("the centre dialog", () -> Device.dialogText().contains("ID："));
     }
 
@@ -354,8 +352,11 @@ public class GameAppTest {
         Device.pass(1000);
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         assertTrue(popup.isShowing());
+        android.content.SharedPreferences prefs = app.getSharedPreferences("fg_native_info", Context.MODE_PRIVATE);
+        JSONObject user = new JSONObject(prefs.getString("fg_user_info", null)).put("nickname", "小明").put("balance", "12");
+        prefs.edit().putString("fg_user_info", user.toString()).commit();
         tapFloatButton(popup);
-        assertEquals("关闭 | ID：" + UserManager.getUsername() + " | 注销账号", Device.dialogText());
+        assertEquals("关闭 | 小明 | ID：" + UserManager.getUsername() + " | 余额：12 | 注销账号", Device.dialogText());
         View centre = Device.latestDialog().getWindow().getDecorView();
         Device.tap("注销账号");
         assertEquals(302, FGSDKApi.getUserRecord().getStatusCode());

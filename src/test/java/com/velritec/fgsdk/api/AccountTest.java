@@ -12,6 +12,7 @@ import com.velritec.bean.LoginBean;
 import com.velritec.fgsdk.AppResources;
 import com.velritec.fgsdk.module.enums.eLogin;
 import com.velritec.fgsdk.module.enums.eOption;
+import com.velritec.fgsdk.module.user.UserManager;
 import com.velritec.fgsdk.module.user.bean.RetRecord;
 import com.velritec.fgsdk.module.user.impl.UserListener;
 
@@ -100,9 +101,19 @@ public class AccountTest {
 
     @Test
     public void loginShowsTheDialogUntilAUserIsStored() {
+        UserManager.setApiToken("t1");
+        Auth known = new Auth();
+        FGSDKApi.login(known);
+        assertEquals("t1", known.record.getData().optString("api_token"));
+        UserManager.setApiToken(null);
+
         Auth auth = new Auth();
         FGSDKApi.login(auth);
         assertEquals(LOGIN_DIALOG, Device.dialogText());
+        Activity turned = Robolectric.buildActivity(Activity.class).setup().get();
+        FGSDKApi.onCreate(turned);
+        FGSDKApi.login(auth);
+        assertEquals(turned, ((android.content.ContextWrapper) Device.latestDialog().getContext()).getBaseContext());
         Device.tap(AppResources.IdRes.fg_main_guest_image);
         RetRecord guest = await(auth);
 
@@ -278,6 +289,11 @@ public class AccountTest {
         FGSDKApi.queryUser(record -> user[0] = record);
         Device.waitFor("the user", () -> user[0] != null);
         assertEquals(username, user[0].getData().optString("username"));
+        UserManager.setApiToken("expired");
+        user[0] = null;
+        FGSDKApi.queryUser(record -> user[0] = record);
+        Device.waitFor("the refusal", () -> user[0] != null);
+        assertEquals("未找到此会员", user[0].getMessage());
     }
 
     private static void fail() {

@@ -167,8 +167,16 @@ public class ServicesTest {
     }
 
     @Test
-    public void h5PayLogsInFirstAndThirdPartyContentAnswersAtOnce() {
+    public void h5PayLogsInFirstAndThirdPartyContentAnswersAtOnce() throws Exception {
         server.contentVersion = 0;
+        Device.config("FG_APP_KEY", "not-the-key");
+        FGSDKApi.h5Pay(payBean(), pay);
+        Device.waitFor("the login dialog", () -> Device.dialogText().startsWith("请选择登录方式"));
+        Device.tap(AppResources.IdRes.fg_main_guest_image);
+        assertEquals("cancel", next());
+        assertTrue(Device.dialogText().startsWith("请选择登录方式"));
+
+        Device.config("FG_APP_KEY", "fg_app_key_zlzy");
         FGSDKApi.h5Pay(payBean(), pay);
         Device.waitFor("the login dialog", () -> Device.dialogText().startsWith("请选择登录方式"));
         Device.tap(AppResources.IdRes.fg_main_guest_image);
@@ -183,7 +191,11 @@ public class ServicesTest {
 
     @Test
     public void payOpensThePayDialogOrWithoutAnOrderShowsAToastAndAnswersItsOwnListener() throws Exception {
-        FGSDKApi.pay(null, pay, PayManager.PayMode.H5Pay);
+        Thread request = new Thread(() -> FGSDKApi.pay(null, pay, PayManager.PayMode.H5Pay));
+        request.start();
+        request.join(5000);
+        assertFalse(request.isAlive());
+        Device.pass(0);
         assertEquals("创建订单失败请稍后再试", ShadowToast.getTextOfLatestToast());
         assertEquals("", Device.dialogText());
         FGSDKApi.pay(payBean(), pay, PayManager.PayMode.H5Pay);
@@ -230,7 +242,7 @@ public class ServicesTest {
     @Test
     public void theOrderRequestMapsTheChannelTypeToThePayType() throws Exception {
         placeOrder(0);
-        String[][] cases = {{"5", "6"}, {"7", "8"}, {"9", "11"}, {"26", "28"}, {"4", "1"}, {"8", "1"}, {"27", "1"}, {"10000", "10000"}, {"-1", "-1"}};
+        String[][] cases = {{"", "1"}, {"5", "6"}, {"7", "8"}, {"9", "11"}, {"26", "28"}, {"4", "1"}, {"8", "1"}, {"27", "1"}, {"10000", "10000"}, {"-1", "-1"}};
         for (String[] c : cases) {
             Device.config("CHANNEL_TYPE", c[0]);
             FGSDKApi.getOrder("H1", order);
@@ -303,8 +315,14 @@ public class ServicesTest {
         assertEquals("refused", next());
         FGSDKApi.subGameUserInfo(role("r9"), upload);
         assertEquals("uploaded", next());
-        FGSDKApi.subGameUserInfoEx(role("r9"), upload);
+        RoleInfo record = role("r9");
+        record.setType(2);
+        record.setData("{\"score\":90}");
+        record.setExt("boss");
+        FGSDKApi.subGameUserInfoEx(record, upload);
         assertEquals("uploaded", next());
+        JSONObject sent = server.requests.get("/api/appsdk/gamerecord");
+        assertEquals("2 {\"score\":90} boss", sent.optInt("type") + " " + sent.optString("data") + " " + sent.optString("ext"));
         FGSDKApi.loadGameRole(roles);
         RoleInfo loaded = (RoleInfo) next();
         assertEquals("r9", loaded.getRoleId());
@@ -322,9 +340,13 @@ public class ServicesTest {
 
             @Override
             public void loadFailed(JSONObject result) {
-                heard.add("failed " + result.optString("message"));
+                heard.add("failed " + (result == null ? null : result.optString("message")));
             }
         };
+        new com.velritec.fgsdk.module.gamerole.GameRoleApi().loadRoleInfo("fg1", server.baseUrl + "/api/v2/roleinfo", raw);
+        assertEquals("failed null", next());
+        assertTrue(server.requests.containsKey("/api/v2/roleinfo"));
+        server.requests.clear();
         FGSDKApi.loadGameUserInfo("1", "", raw);
         Device.settle();
         assertTrue(server.requests.isEmpty());
@@ -391,10 +413,32 @@ public class ServicesTest {
     }
 
     @Test
+    public void anAnswerThatIsNotJsonOrNoAnswerIsAFailure() throws Exception {
+        com.sun.net.httpserver.HttpServer proxy = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        proxy.createContext("/", exchange -> {
+            byte[] page = "<html>502 Bad Gateway</html>".getBytes();
+            exchange.sendResponseHeaders(502, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        proxy.start();
+        Device.config("API_URL", "http://127.0.0.1:" + proxy.getAddress().getPort());
+        FGSDKApi.doCheck("/api/quick/ordersign", new JSONObject(), null, heard::add);
+        assertEquals(0, ((JSONObject) next()).optInt("errno"));
+        proxy.stop(0);
+        Device.config("API_URL", server.baseUrl);
+        FGSDKApi.doCheck("/api/none", new JSONObject(), null, heard::add);
+        assertNull(next());
+    }
+
+    @Test
     public void checkPlatformFollowsTheServerElseThirdParty() throws Exception {
         server.contentVersion = 0;
         FGSDKApi.checkPlatform(heard::add);
         assertEquals(0, next());
+        server.contentVersion = 7;
+        FGSDKApi.checkPlatform(heard::add);
+        assertEquals(1, next());
         Device.config("API_URL", "http://127.0.0.1:9");
         FGSDKApi.checkPlatform(heard::add);
         assertEquals(1, next());

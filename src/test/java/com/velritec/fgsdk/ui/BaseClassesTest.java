@@ -21,6 +21,7 @@ import com.velritec.fgsdk.api.FGSDKApi;
 import com.velritec.fgsdk.module.user.bean.RetRecord;
 import com.velritec.fgsdk.module.user.impl.UserListener;
 import com.velritec.fgsdk.tencent.X5.JsInteration;
+import com.velritec.fgsdk.ui.dialog.FGCustomDialogUtils;
 import com.velritec.fgsdk.tencent.X5.X5WebView;
 
 import org.json.JSONObject;
@@ -272,24 +273,66 @@ public class BaseClassesTest {
     }
 
     @Test
-    public void velritecModeWithoutAListenerOnlyLogsTheError() {
+    public void velritecModeLogsInWithTheLoginBeansListener() {
         start(FGMainActivity.LoginMode.VELRITEC);
-        assertEquals("五玩平台登陆必须传入UserListener", ShadowLog.getLogsForTag("FGMainActivity").get(0).msg);
+        Device.waitFor("doAuth", () -> game.events.contains("doAuth"));
+        assertTrue(ShadowLog.getLogsForTag("FGMainActivity").isEmpty());
+    }
+
+    @Test
+    public void loadingDialogsCloseThemselvesAndRunTheirOwnCallbacks() {
+        android.app.Activity game = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        FGCustomDialogUtils dialogs = new FGCustomDialogUtils(game);
+        List<String> closed = new ArrayList<>();
+        dialogs.showRunMThreadDialog(game, "一", 1000, () -> closed.add("一"));
+        Device.pass(500);
+        dialogs.showRunMThreadDialog(game, "二", 1000);
+        Device.pass(600);
+        assertEquals("[一]", closed.toString());
+        assertEquals("二", Device.dialogText());
+        Device.pass(500);
+        assertEquals("[一]", closed.toString());
         assertEquals("", Device.dialogText());
+
+        dialogs.showRunMThreadMessageDialog(game, "三", () -> closed.add("三"));
+        Device.pass(0);
+        dialogs.closeDialog(game);
+        Device.pass(0);
+        assertEquals("[一, 三]", closed.toString());
+
+        dialogs.showRunMThreadMessageDialogIncludeClose(game, "四");
+        Device.pass(0);
+        android.app.Dialog withClose = Device.latestDialog();
+        dialogs.showRunMThreadLoadingMessageDialog(game, "五");
+        Device.pass(0);
+        withClose.findViewById(AppResources.IdRes.fg_close_image_btn).performClick();
+        Device.pass(0);
+        assertFalse(withClose.isShowing());
+        assertEquals("五", Device.dialogText());
     }
 
     @Test
     public void withoutANetworkTheReloadStartsTheLogin() {
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo active = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.DISCONNECTED,
-                android.net.ConnectivityManager.TYPE_MOBILE, 0, false, android.net.NetworkInfo.State.DISCONNECTED));
+        android.net.NetworkInfo off = ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.DISCONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, false, android.net.NetworkInfo.State.DISCONNECTED);
+        // A Wi-Fi-only tablet: no mobile radio.
+        shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setActiveNetworkInfo(off);
         start(FGMainActivity.LoginMode.GUEST);
         assertEquals("网络连接失败，请检查网络设置 | 设置网络 | 重新加载", Device.dialogText());
         shadowOf(cm).setActiveNetworkInfo(active);
         Device.tap("重新加载");
         waitForPage();
         assertTrue(Device.loadedUrl(webView).endsWith("?code=" + storedToken()));
+
+        shadowOf(cm).setActiveNetworkInfo(off);
+        start(FGMainActivity.LoginMode.GUEST);
+        FGSDKApi.dialogDismiss();
+        game.findViewById(AppResources.IdRes.fg_boot_reload_btn).performClick();
+        waitForPage();
+        assertEquals(gamePage(storedToken()), Device.loadedUrl(webView));
     }
 
     @Test

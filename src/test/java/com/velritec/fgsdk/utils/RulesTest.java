@@ -44,6 +44,19 @@ public class RulesTest {
         bean.setSdkappid("143");
         bean.setUid("u1");
         assertEquals(SignUtils.md5("money=10.0&orderid=O1&sdkappid=143&uid=u1&key=fg_app_key_zlzy"), bean.getMD5Sign());
+        bean.setGoodsname("Tom's pack");
+        bean.setGoodsdesc("a\\b");
+        assertEquals("Tom's pack", new JSONObject(bean.bean2String()).getString("goodsname"));
+        assertEquals("a\\b", new JSONObject(bean.bean2String()).getString("goodsdesc"));
+    }
+
+    @Test
+    public void aQueryParameterIsReadFromTheUrl() {
+        assertEquals("1", LibSysUtils.getQueryString("http://h/p?a=1&b&c=", "a"));
+        assertEquals("", LibSysUtils.getQueryString("http://h/p?a=1&b&c=", "b"));
+        assertEquals("", LibSysUtils.getQueryString("http://h/p?a=1&b&c=", "c"));
+        assertNull(LibSysUtils.getQueryString("http://h/p?", "a"));
+        assertNull(LibSysUtils.getQueryString("http://h/p", "a"));
     }
 
     @Test

@@ -30,9 +30,9 @@ public class FloatButton extends PopupWindow {
     private int screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
     private int screenHeight = Resources.getSystem().getDisplayMetrics().heightPixels;
     /**
-     * Distance in pixels that separates a tap from a drag.
+     * Distance in pixels that separates a tap from a drag, scaled to the screen's density.
      */
-    private int touchSlop = new ViewConfiguration().getScaledTouchSlop();
+    private int touchSlop;
     private Activity activity;
     private Handler handler;
     private Message pendingMessage;
@@ -80,6 +80,7 @@ public class FloatButton extends PopupWindow {
     @SuppressLint("HandlerLeak")
     public FloatButton(Context context) {
         this.activity = (Activity) context;
+        this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         // 50dp in pixels, e.g. 150 at density 3.
         this.size = DensityUtils.dpToPx(context, 50.0F);
         this.handler = new Handler() {

@@ -81,8 +81,8 @@ public class FloatCenterDialog extends Dialog {
                 JSONObject user = new JSONObject(userInfo);
                 // 填充字段
                 usernameView.setText("ID："+user.optString("username"));
-                user.optString("nickname");
-                user.optString("");
+                nicknameView.setText(user.optString("nickname", "--"));
+                balanceView.setText("余额：" + user.optString("balance", "0"));
                 switchAccountView.setText("注销账号");
                 // 注销账号的监听，将监听方法传递给SDK，当注销账号时执行
                 switchAccountView.setOnClickListener(

@@ -177,7 +177,6 @@ public class GameRoleApi {
 
         if (json != null) {
             HttpRequest httpRequest = new HttpRequest();
-            url = FGSDKApi.getConfig("API_URL") + "/api/appsdk/roleinfo";
             httpRequest.setUrl(url).setBody(json).executeAsync(new HttpRequest.ResponseCallback() {
                 @Override
                 public void onCallback(JSONObject result4) {

@@ -29,6 +29,10 @@ public class RoleInfo {
         return data;
     }
 
+    public void setData(String data) {
+        this.data = data;
+    }
+
     public void setServerId(String serverId) {
         this.serverId = serverId;
     }
@@ -37,12 +41,20 @@ public class RoleInfo {
         return ext;
     }
 
+    public void setExt(String ext) {
+        this.ext = ext;
+    }
+
     public void setServerName(String serverName) {
         this.serverName = serverName;
     }
 
     public int getType() {
         return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
     }
 
     public void setRoleId(String roleId) {

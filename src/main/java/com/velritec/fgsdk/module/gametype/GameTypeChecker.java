@@ -43,10 +43,13 @@ public class GameTypeChecker {
                     @Override
                     public void onCallback(JSONObject result) {
                         if(result!=null){
-                            // The value is used as an index into eContentVersion.values(), so the
-                            // server must return 0 up to the last ordinal. A missing "data" gives
-                            // 0, the first constant.
+                            // The value is used as an index into eContentVersion.values(); one
+                            // outside 0 to the last ordinal takes the default. A missing "data"
+                            // gives 0, the first constant.
                             int type = LibSysUtils.toInt(result.optInt("data"));
+                            if (type < 0 || type >= eContentVersion.values().length) {
+                                type = eContentVersion.THIRDPARTY.ordinal();
+                            }
                             contentVersion = eContentVersion.values()[type];
                             onCheckListener.onCheck(type);
                         }else{

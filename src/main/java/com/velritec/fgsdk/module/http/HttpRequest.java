@@ -63,8 +63,9 @@ public class HttpRequest {
             // No answer: the caller gets null.
             throw e;
         } catch (Exception e) {
+            // No readable answer either: the caller gets null, as for an IOException.
             e.printStackTrace();
-            return e.getMessage();
+            throw new IOException(e);
         } finally {
             if (in != null) {
                 in.close();
@@ -134,9 +135,10 @@ public class HttpRequest {
                     result = new JSONObject(res);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // An answer that is not JSON is a failure, errno 0, with the text as data.
                     result = new JSONObject();
                     try {
-                        result.put("errno", 1001);
+                        result.put("errno", 0);
                         result.put("data", res);
                     } catch (JSONException e1) {
                         e1.printStackTrace();

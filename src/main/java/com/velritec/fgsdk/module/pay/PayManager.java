@@ -91,7 +91,7 @@ public class PayManager {
             params.put("sdkappid", FGSDKApi.getConfig("SDK_APP_ID"));
             params.put("order_no", order);
             // 渠道类型换算为服务端的支付类型
-            int payTypeValue = Integer.parseInt(FGSDKApi.getConfig("CHANNEL_TYPE"));
+            int payTypeValue = LibSysUtils.toInt(FGSDKApi.getConfig("CHANNEL_TYPE"));
             int realType;
             // Examples: 5 to 7 map to value plus 1 (5→6, 7→8), and 9 to 26 map to value plus 2
             // (9→11, 26→28). 0 to 4, 8 and 27 to 9999 use the ePay ordinal, so ePay must be

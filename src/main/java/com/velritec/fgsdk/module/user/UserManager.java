@@ -418,9 +418,9 @@ public class UserManager {
                     public void onCallback(JSONObject response) {
                         RetRecord retRecord;
                         if (response != null) {
-                            // Only errno 1001 leads to a callback; any other non-null response
-                            // ends silently. The record is still posted if reading api_token or
-                            // username throws.
+                            // Errno 1001 stores the user; any other errno is handed on as a
+                            // record with an empty data object. The record is still posted if
+                            // reading api_token or username throws.
                             if (response.optInt("errno") == 1001) {
                                 retRecord = RetRecordFactory.parse(response);//jsonObject转换为对象
                                 if (retRecord != null) {
@@ -439,6 +439,9 @@ public class UserManager {
                                 }
                                 FGSDKApi.runMThread.notifyUserInfo(retRecord, listener);
 
+                            } else {
+                                FGSDKApi.runMThread.notifyUserInfo(RetRecordFactory.create(response.optInt("errno"),
+                                        response.optString("message"), response.optInt("statusCode"), new JSONObject()), listener);
                             }
                         } else {
                             FGSDKApi.runMThread.notifyUserInfo(RetRecordFactory.create(0, "未查询到此会员信息，请稍后再试！", 302, new JSONObject()), listener);
@@ -461,7 +464,10 @@ public class UserManager {
             showLoginDialog(activity, listener);
         } else {
             try {
-                RetRecord retRecord = RetRecordFactory.create(1001, "登录成功", 200, new JSONObject(localStorage.get("fg_user_info")));
+                // A token set in memory without stored user info gives a record with that token.
+                String userInfo = localStorage == null ? null : localStorage.get("fg_user_info");
+                RetRecord retRecord = RetRecordFactory.create(1001, "登录成功", 200,
+                        userInfo == null ? new JSONObject().put("api_token", getApiToken()) : new JSONObject(userInfo));
                 listener.afterAuth(retRecord);
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -10,8 +10,8 @@ import com.velritec.fgsdk.module.user.impl.UserListener;
 import java.util.LinkedList;
 
 /**
- * Each subclass builds its Dialog once: later instances take the registered instance's Dialog and
- * get onAttach instead of createDialog.
+ * Each subclass builds its Dialog once per activity: later instances in the same activity take the
+ * registered instance's Dialog and get onAttach instead of createDialog.
  */
 public abstract class BaseDialog {
     private Dialog dialog;
@@ -31,9 +31,11 @@ public abstract class BaseDialog {
         // thread find dialog already set.
         this.activity.runOnUiThread(new Runnable() {
             @Override public void run() {
-                // 同类对话框已注册时复用其 Dialog
-                if (DialogRegistry.get(BaseDialog.this.getClass().getName()) != null) {
-                    dialog = DialogRegistry.get(BaseDialog.this.getClass().getName()).getDialog();
+                // 同类对话框已注册时复用其 Dialog, if it belongs to this activity; one of an
+                // earlier activity, gone after a rotation, is replaced.
+                BaseDialog registered = DialogRegistry.get(BaseDialog.this.getClass().getName());
+                if (registered != null && registered.activity == activity) {
+                    dialog = registered.getDialog();
                     onAttach(activity);
                     // The reused Dialog's views and listeners belong to the registered instance.
                     created = false;

@@ -44,8 +44,7 @@ public class DialogRegistry {
      */
     public static void register(String id, BaseDialog dialog){
         if(dialogs == null) dialogs = new HashMap<>();
-        // First registration wins.
-        if(dialogs.containsKey(id)) return;
+        // A later registration, made for another activity, replaces the earlier one.
         dialogs.put(id, dialog);
     }
 }

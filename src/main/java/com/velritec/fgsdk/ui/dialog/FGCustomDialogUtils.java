@@ -25,8 +25,9 @@ public class FGCustomDialogUtils{
 	private CustomDialog.Builder customMessageDialogBuilder=null;
 	private CustomDialog mDialog;
 	/**
-	 * One static slot shared by all callers: each create method replaces dialog, so getDialog, the
-	 * close button and the timed dismiss act only on the most recently created loading dialog.
+	 * One static slot shared by all callers: each create method replaces dialog, so getDialog and
+	 * closeDialog act only on the most recently created loading dialog. The close button and the
+	 * timed dismiss close their own dialog.
 	 */
 	private static class LoadingDialogs {
 		
@@ -36,22 +37,14 @@ public class FGCustomDialogUtils{
 			return dialog;
 		}
 
-		/**
-		 * Static and never cleared after firing, so a callback stays attached to later timed
-		 * dismissals until it is replaced.
-		 */
-		private static DialogCallback callback;
-		
 		@SuppressLint("HandlerLeak")
 		private static Handler dismissHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				// Reads the static dialog at delivery time, so if a newer dialog was created
-				// during the delay, the newer one is the one closed.
-				if (msg.what == 1000 && dialog != null) {
-					dialog.dismiss();
-					if(callback!= null) { callback.onDismiss(); }
+				// msg.obj is the dialog the timer was started for, so a newer dialog stays open.
+				if (msg.what == 1000 && msg.obj != null) {
+					((Dialog) msg.obj).dismiss();
 				}
 				
 			}
@@ -66,6 +59,7 @@ public class FGCustomDialogUtils{
 			final LinearLayout layoutView = (LinearLayout) v.findViewById(LinearLayoutView);
 			ImageView imageView = (ImageView) v.findViewById(img);
 			final TextView textView = (TextView) v.findViewById(txt);
+			final Dialog loadingDialog = new Dialog(context, AppResources.StyleRes.fg_loading_dialog);
             
 			if (layout==AppResources.LayoutRes.fg_loading_message_inclue_close) {
 				ImageView imgv = (ImageView) v.findViewById(cimg);
@@ -78,9 +72,8 @@ public class FGCustomDialogUtils{
 
 							@Override
 							public void run() {
-								// Resolves the static dialog at click time, which is the latest
-								// created one; this path skips the dismiss callback.
-								dialog.dismiss();
+								// Closes the dialog that holds this button.
+								loadingDialog.dismiss();
 							}});
 					}
 				});
@@ -93,7 +86,6 @@ public class FGCustomDialogUtils{
             	imageView.setImageResource(bg);
             }
             textView.setText(mess);
-			final Dialog loadingDialog = new Dialog(context, AppResources.StyleRes.fg_loading_dialog);
 			// Not cancelable: back does not close it, only the timer, the close button or
 			// closeDialog.
 			loadingDialog.setCancelable(false);
@@ -126,11 +118,16 @@ public class FGCustomDialogUtils{
 		 */
 		public static void showAndDismissDelayed(int millisecond) {
 			dialog.show();
-			dismissHandler.sendEmptyMessageDelayed(1000, millisecond);
+			dismissHandler.sendMessageDelayed(dismissHandler.obtainMessage(1000, dialog), millisecond);
 		}
 		
-		public static void setDismissCallback(DialogCallback c) {
-			callback = c;
+		/**
+		 * The callback runs when the current dialog is dismissed, by its timer or by closeDialog.
+		 */
+		public static void setDismissCallback(final DialogCallback c) {
+			if (c != null) {
+				dialog.setOnDismissListener(d -> c.onDismiss());
+			}
 		}
 
 		public static Dialog createMessageDialog(Context context, String mess) {
@@ -267,7 +264,7 @@ public class FGCustomDialogUtils{
 		if(null != mActivity){
 			mActivity.runOnUiThread(new Runnable() {
 				public void run() {
-					// No timer here: the stored callback fires only on a later timed dismissal.
+					// No timer here: the callback runs when closeDialog closes this dialog.
 					LoadingDialogs.createLoadingMessageDialog(mActivity, AppResources.DrawableRes.fg_avatar,mess).show();
 					LoadingDialogs.setDismissCallback(callback);
 				}
@@ -283,7 +280,6 @@ public class FGCustomDialogUtils{
 		if(null != mActivity){
 			mActivity.runOnUiThread(new Runnable() {
 				public void run() {
-					// Its close button dismisses directly, so no dismiss callback runs.
 					LoadingDialogs.createMessageDialogWithClose(mActivity, mess).show();
 				}
 			});

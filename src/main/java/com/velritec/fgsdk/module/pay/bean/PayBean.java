@@ -84,17 +84,25 @@ public class PayBean {
         String ms = "',";
         String mi = ",";
         // paytype and orderSignJson are left out. A null field is written as the text null. sign
-        // is recomputed on each call, not read from the sign field.
+        // is recomputed on each call, not read from the sign field. The goods texts are escaped.
         return "{" +
                 mb + "orderid" + mb + ":" + mb + getOrderid() + ms + " " +
                 mb + "uid" + mb + ":" + mb + getUid() + ms + " " +
                 mb + "money" + mb + ":" + getMoney() + mi +
-                mb + "goodsname" + mb + ":" + mb + getGoodsname() + ms +
+                mb + "goodsname" + mb + ":" + mb + escape(getGoodsname()) + ms +
                 mb + "goodsnum" + mb + ":" + getGoodsnum() + mi +
-                mb + "goodsdesc" + mb + ":" + mb + getGoodsdesc() + ms +
+                mb + "goodsdesc" + mb + ":" + mb + escape(getGoodsdesc()) + ms +
                 mb + "sdkappid" + mb + ":" + mb + getSdkappid() + ms +
                 mb + "sign" + mb + ":" + mb + getMD5Sign() + mb +
                 '}';
+    }
+
+    /**
+     * Puts a backslash before each backslash and single quote, e.g. it's becomes it\'s, so the
+     * text cannot end its quoted value early.
+     */
+    private static String escape(String text) {
+        return text == null ? null : text.replace("\\", "\\\\").replace("'", "\\'");
     }
 
 
