@@ -771,8 +771,8 @@ public class FGSDKApi {
     }
 
 
-    public static void showTwoButtonDialog(String message, String sureLabel, String cancelLabel, View.OnClickListener sureListener, View.OnClickListener cancelListener) {
-        dialogUtils.showNonCancelableDialog(message, sureLabel, cancelLabel, sureListener, cancelListener);
+    public static void showTwoButtonDialog(String sureLabel, String message, String cancelLabel, View.OnClickListener sureListener, View.OnClickListener cancelListener) {
+        dialogUtils.showNonCancelableDialog(sureLabel, message, cancelLabel, sureListener, cancelListener);
     }
 
 
