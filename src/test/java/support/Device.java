@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.quicksdk.Payment;
 import com.quicksdk.User;
-import com.velritec.fgsdk.AppResources;
+import com.velritec.fgsdk.R;
 import com.velritec.fgsdk.api.FGSDKApi;
 import com.velritec.fgsdk.config.ConfigUtils;
 import com.velritec.fgsdk.module.activity.ActivityStack;
@@ -120,7 +120,7 @@ public final class Device {
      */
     public static <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).create();
-        View webView = controller.get().findViewById(AppResources.IdRes.fg_webView1);
+        View webView = controller.get().findViewById(R.id.fg_webView1);
         if (webView != null) {
             rendersPages((X5WebView) webView);
         }

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.jq.zlzy.an.MainActivity;
 import com.jq.zlzy.an.WelcomeActivity;
-import com.velritec.fgsdk.AppResources;
+import com.velritec.fgsdk.R;
 import com.velritec.fgsdk.tencent.X5.X5WebView;
 
 import org.junit.Test;
@@ -59,13 +59,13 @@ public class PhoneStart {
         Intent next = shadowOf(welcome).getNextStartedActivity();
         show("WelcomeActivity", "opens " + next.getComponent().getShortClassName());
         MainActivity main = Device.launch(MainActivity.class, next).get();
-        X5WebView webView = main.findViewById(AppResources.IdRes.fg_webView1);
-        show("MainActivity", "boot panel " + visible(main, AppResources.IdRes.fg_boot_panel) + ", dialog: " + Device.dialogText());
+        X5WebView webView = main.findViewById(R.id.fg_webView1);
+        show("MainActivity", "boot panel " + visible(main, R.id.fg_boot_panel) + ", dialog: " + Device.dialogText());
         Device.waitFor("the game page", () -> Device.loadedUrl(webView) != null);
         show("MainActivity", "web view loads " + Device.loadedUrl(webView));
         Device.waitFor("the page to finish", () -> !Device.dialogText().contains("正在进入游戏"));
-        show("MainActivity", "page loaded; boot panel " + visible(main, AppResources.IdRes.fg_boot_panel)
-                + ", web view " + visible(main, AppResources.IdRes.fg_webView1) + ", dialog: \"" + Device.dialogText() + "\"");
+        show("MainActivity", "page loaded; boot panel " + visible(main, R.id.fg_boot_panel)
+                + ", web view " + visible(main, R.id.fg_webView1) + ", dialog: \"" + Device.dialogText() + "\"");
     }
 
     private static String visible(Activity activity, int id) {

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.velritec.fgsdk.AppResources;
+import com.velritec.fgsdk.R;
 
 /**
  * Dialog whose layout and buttons are configured through Builder. The handler reacts only to the
@@ -67,12 +67,12 @@ public class CustomDialog extends Dialog {
          */
         public Builder(Context context) {
             // 实例化dialog
-            this.dialog = new CustomDialog(context, AppResources.StyleRes.fg_custom_dialog);
+            this.dialog = new CustomDialog(context, R.style.fg_custom_dialog);
 
             // 通过LayoutInflater来加载一个xml的布局文件作为一个View对象
             this.layoutView = ((LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE))
-                    .inflate(AppResources.LayoutRes.fg_dialog_layout, null);
+                    .inflate(R.layout.fg_dialog_layout, null);
             // The layout is attached here, at construction, so that applyStatusIcon can find the
             // icon and content views through the dialog before build runs.
             this.dialog.addContentView(layoutView, new LayoutParams(
@@ -85,18 +85,18 @@ public class CustomDialog extends Dialog {
         private void applyContent() {
             // 应用dialog的消息内容
             if (this.message != null) {
-                ((TextView) this.layoutView.findViewById(AppResources.IdRes.message))
+                ((TextView) this.layoutView.findViewById(R.id.message))
                         .setText(this.message);
             } else if (contentView != null) {
                 // 如果设置了自定义布局，弹窗布局会被添加这个中
-                ((LinearLayout) this.layoutView.findViewById(AppResources.IdRes.content)).removeAllViews();
-                ((LinearLayout) this.layoutView.findViewById(AppResources.IdRes.content)).addView(contentView,
+                ((LinearLayout) this.layoutView.findViewById(R.id.content)).removeAllViews();
+                ((LinearLayout) this.layoutView.findViewById(R.id.content)).addView(contentView,
                         new LayoutParams(LayoutParams.MATCH_PARENT,
                                 LayoutParams.FILL_PARENT));
             }
 
             // 应用dialog的标题文字
-            TextView view = (TextView) layoutView.findViewById(AppResources.IdRes.top_tv);
+            TextView view = (TextView) layoutView.findViewById(R.id.top_tv);
             // A null title hides the title row completely; setting the text to an empty string
             // keeps it.
             if (this.topTitle != null) {
@@ -121,8 +121,8 @@ public class CustomDialog extends Dialog {
             // The status icon is applied before the button rows are toggled. Only one button row
             // is visible at a time.
             applyStatusIcon();
-            this.layoutView.findViewById(AppResources.IdRes.singleButtonLayout).setVisibility(View.GONE);
-            this.layoutView.findViewById(AppResources.IdRes.twoButtonLayout).setVisibility(View.VISIBLE);
+            this.layoutView.findViewById(R.id.singleButtonLayout).setVisibility(View.GONE);
+            this.layoutView.findViewById(R.id.twoButtonLayout).setVisibility(View.VISIBLE);
         }
 
         /**
@@ -130,8 +130,8 @@ public class CustomDialog extends Dialog {
          */
         private void showSingleButton() {
             applyStatusIcon();
-            this.layoutView.findViewById(AppResources.IdRes.singleButtonLayout).setVisibility(View.VISIBLE);
-            this.layoutView.findViewById(AppResources.IdRes.twoButtonLayout).setVisibility(View.GONE);
+            this.layoutView.findViewById(R.id.singleButtonLayout).setVisibility(View.VISIBLE);
+            this.layoutView.findViewById(R.id.twoButtonLayout).setVisibility(View.GONE);
         }
 
         /**
@@ -142,13 +142,13 @@ public class CustomDialog extends Dialog {
             if (showStatus) {
                 // 如果指定显示
                 if (success) {
-                    this.dialog.findViewById(AppResources.IdRes.success_image).setVisibility(View.VISIBLE);
-                    this.dialog.findViewById(AppResources.IdRes.error_image).setVisibility(View.GONE);
+                    this.dialog.findViewById(R.id.success_image).setVisibility(View.VISIBLE);
+                    this.dialog.findViewById(R.id.error_image).setVisibility(View.GONE);
                 } else {
-                    this.dialog.findViewById(AppResources.IdRes.error_image).setVisibility(View.VISIBLE);
-                    this.dialog.findViewById(AppResources.IdRes.success_image).setVisibility(View.GONE);
+                    this.dialog.findViewById(R.id.error_image).setVisibility(View.VISIBLE);
+                    this.dialog.findViewById(R.id.success_image).setVisibility(View.GONE);
                 }
-                LinearLayout layout = (LinearLayout) this.dialog.findViewById(AppResources.IdRes.content);
+                LinearLayout layout = (LinearLayout) this.dialog.findViewById(R.id.content);
                 layout.getLayoutParams();
                 layout.setPadding(0, 0, 0, 0);
             }
@@ -173,15 +173,15 @@ public class CustomDialog extends Dialog {
             // Both build methods configure and return the same dialog instance. Building twice
             // reconfigures that one dialog.
             showSingleButton();// 显示单按钮dialog
-            this.layoutView.findViewById(AppResources.IdRes.singleButton).setOnClickListener(this.singleListener);
+            this.layoutView.findViewById(R.id.singleButton).setOnClickListener(this.singleListener);
             // With no text set, the single button reads "返回".
             if (this .singleText != null) {// 设置按钮的文本
                 ((Button) this.layoutView
-                        .findViewById(AppResources.IdRes.singleButton))
+                        .findViewById(R.id.singleButton))
                         .setText(this .singleText);
             } else {
                 ((Button) this.layoutView
-                        .findViewById(AppResources.IdRes.singleButton))
+                        .findViewById(R.id.singleButton))
                         .setText("返回");
             }
             applyContent();
@@ -202,25 +202,25 @@ public class CustomDialog extends Dialog {
          */
         public CustomDialog buildTwoButtonDialog() {
             showTwoButtons();// 使用两个按钮式的dialog
-            this.layoutView.findViewById(AppResources.IdRes.positiveButton).setOnClickListener(this.positiveListener);
-            this.layoutView.findViewById(AppResources.IdRes.negativeButton).setOnClickListener(this.negativeListener);
+            this.layoutView.findViewById(R.id.positiveButton).setOnClickListener(this.positiveListener);
+            this.layoutView.findViewById(R.id.negativeButton).setOnClickListener(this.negativeListener);
             if (this.positiveText != null) {// 设置按钮的文本
                 ((Button) this.layoutView
-                        .findViewById(AppResources.IdRes.positiveButton))
+                        .findViewById(R.id.positiveButton))
                         .setText(this.positiveText);
             } else {
                 ((Button) this.layoutView
-                        .findViewById(AppResources.IdRes.positiveButton))
+                        .findViewById(R.id.positiveButton))
                         .setText("是");
             }
 
             if (this.negativeText != null) {// 设置按钮的文本
                 ((Button) this.layoutView
-                        .findViewById(AppResources.IdRes.negativeButton))
+                        .findViewById(R.id.negativeButton))
                         .setText(this.negativeText);
             } else {
                 ((Button) this.layoutView
-                        .findViewById(AppResources.IdRes.negativeButton))
+                        .findViewById(R.id.negativeButton))
                         .setText("否");
             }
 

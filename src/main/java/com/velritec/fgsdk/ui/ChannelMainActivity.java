@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.velritec.bean.DialogBean;
 import com.velritec.bean.LoginBean;
-import com.velritec.fgsdk.AppResources;
+import com.velritec.fgsdk.R;
 import com.velritec.fgsdk.api.FGSDKApi;
 import com.velritec.fgsdk.module.gamerole.RoleInfo;
 import com.velritec.fgsdk.module.gamerole.RoleInfoListener;
@@ -202,9 +202,9 @@ public abstract class ChannelMainActivity extends Activity {
 
 	private void showNetworkErrorDialog() {
 		DialogBean bean = new DialogBean();
-		bean.setMessage(getString(AppResources.StringRes.fg_common_network_err_txt));
-		bean.setPositiveText(getString(AppResources.StringRes.fg_common_set_network_txt));
-		bean.setNegativeText(getString(AppResources.StringRes.fg_common_reload_txt));
+		bean.setMessage(getString(R.string.fg_common_network_err_txt));
+		bean.setPositiveText(getString(R.string.fg_common_set_network_txt));
+		bean.setNegativeText(getString(R.string.fg_common_reload_txt));
 		bean.setPositiveListener(this::openNetworkSettings);
 		bean.setNegativeListener(this::onRetryNetwork);
 		FGSDKApi.showTwoButtonDialog(bean);
@@ -233,12 +233,12 @@ public abstract class ChannelMainActivity extends Activity {
 		//binding view
 		if(getStartImageRes()!=0)
 		{
-			ImageView imageView = (ImageView) findViewById(AppResources.IdRes.fg_startImage);
+			ImageView imageView = (ImageView) findViewById(R.id.fg_startImage);
 			imageView.setImageResource(getStartImageRes());
 		}
-		bootPanel = (RelativeLayout) findViewById(AppResources.IdRes.fg_boot_panel);
+		bootPanel = (RelativeLayout) findViewById(R.id.fg_boot_panel);
 
-		webView = findViewById(AppResources.IdRes.fg_webView1);
+		webView = findViewById(R.id.fg_webView1);
 		webView.setWebViewClient(new WebViewClient() {
 
 			@Override
@@ -320,7 +320,7 @@ public abstract class ChannelMainActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		getWindow().getDecorView().setBackgroundResource(android.R.color.black);
-		setContentView(AppResources.LayoutRes.fg_activity_main);
+		setContentView(R.layout.fg_activity_main);
 
 		initViews();
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.permission.request.core.PermissionRequester;
-import com.velritec.fgsdk.AppResources;
+import com.velritec.fgsdk.R;
 import com.velritec.fgsdk.api.FGSDKApi;
 import com.velritec.fgsdk.utils.DialogHelper;
 
@@ -76,8 +76,8 @@ public abstract class ChannelPermissionActivity extends Activity {
 
         activity = this;
 
-        setContentView(AppResources.LayoutRes.fg_activity_welcome);
-        ImageView welcomeImg = (ImageView) this.findViewById(AppResources.IdRes.fg_welcome_iv);
+        setContentView(R.layout.fg_activity_welcome);
+        ImageView welcomeImg = (ImageView) this.findViewById(R.id.fg_welcome_iv);
         if (getWelcomeImageRes() != 0) {
             welcomeImg.setImageResource(getWelcomeImageRes());
         }

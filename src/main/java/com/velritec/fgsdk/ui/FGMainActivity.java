@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 
 import com.velritec.bean.DialogBean;
 import com.velritec.bean.TPLoginBean;
-import com.velritec.fgsdk.AppResources;
+import com.velritec.fgsdk.R;
 import com.velritec.fgsdk.api.FGSDKApi;
 import com.velritec.fgsdk.module.enums.eLogin;
 import com.velritec.fgsdk.module.user.bean.RetRecord;
@@ -80,9 +80,9 @@ public abstract class FGMainActivity extends Activity {
 
     private void showNetworkErrorDialog() {
         DialogBean bean = new DialogBean();
-        bean.setMessage(getString(AppResources.StringRes.fg_common_network_err_txt));
-        bean.setPositiveText(getString(AppResources.StringRes.fg_common_set_network_txt));
-        bean.setNegativeText(getString(AppResources.StringRes.fg_common_reload_txt));
+        bean.setMessage(getString(R.string.fg_common_network_err_txt));
+        bean.setPositiveText(getString(R.string.fg_common_set_network_txt));
+        bean.setNegativeText(getString(R.string.fg_common_reload_txt));
         bean.setPositiveListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -123,7 +123,7 @@ public abstract class FGMainActivity extends Activity {
         // 保持屏幕常亮
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().getDecorView().setBackgroundResource(android.R.color.black);
-        setContentView(AppResources.LayoutRes.fg_activity_main);
+        setContentView(R.layout.fg_activity_main);
         initPageUrl();
         initLoginBean();
         initViews();
@@ -254,12 +254,12 @@ public abstract class FGMainActivity extends Activity {
     private final void initViews() {
         // 启动图片
         if (getStartImageResId() != 0) {
-            ((ImageView) findViewById(AppResources.IdRes.fg_startImage)).setImageResource(getStartImageResId());
+            ((ImageView) findViewById(R.id.fg_startImage)).setImageResource(getStartImageResId());
 
         }
         // 启动页面
-        bootPanel = (RelativeLayout) findViewById(AppResources.IdRes.fg_boot_panel);
-        reloadButton = (Button) findViewById(AppResources.IdRes.fg_boot_reload_btn);
+        bootPanel = (RelativeLayout) findViewById(R.id.fg_boot_panel);
+        reloadButton = (Button) findViewById(R.id.fg_boot_reload_btn);
         reloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -267,7 +267,7 @@ public abstract class FGMainActivity extends Activity {
             }
         });
         // 游戏主页面
-        webView = (X5WebView) findViewById(AppResources.IdRes.fg_webView1);
+        webView = (X5WebView) findViewById(R.id.fg_webView1);
         // Page JavaScript reaches JsInteration under the name "android".
         webView.addJavascriptInterface(new JsInteration(this), "android");
         webView.setWebViewClient(new WebViewClient() {

@@ -29,7 +29,6 @@ import com.quicksdk.User;
 import com.quicksdk.entity.OrderInfo;
 import com.quicksdk.entity.UserInfo;
 import com.quicksdk.notifier.ExitNotifier;
-import com.velritec.fgsdk.AppResources;
 import com.velritec.fgsdk.api.FGSDKApi;
 import com.velritec.fgsdk.module.user.UserManager;
 import com.velritec.fgsdk.tencent.X5.ChannelJsInterface;
@@ -79,12 +78,12 @@ public class GameAppTest {
     private MainActivity startMain(Intent intent) {
         controller = Device.launch(MainActivity.class, intent);
         main = controller.get();
-        webView = main.findViewById(AppResources.IdRes.fg_webView1);
+        webView = main.findViewById(R.id.fg_webView1);
         return main;
     }
 
     private int bootPanel() {
-        return main.findViewById(AppResources.IdRes.fg_boot_panel).getVisibility();
+        return main.findViewById(R.id.fg_boot_panel).getVisibility();
     }
 
     private void waitForGamePage() {
@@ -120,7 +119,7 @@ public class GameAppTest {
 
         startMain(next);
         assertEquals(View.VISIBLE, bootPanel());
-        ImageView start = main.findViewById(AppResources.IdRes.fg_startImage);
+        ImageView start = main.findViewById(R.id.fg_startImage);
         assertEquals(R.drawable.splash, shadowOf(start.getDrawable()).getCreatedFromResId());
         waitForGamePage();
         assertEquals(server.hostUrl + "/index_5wxv2.html?code=" + issuedToken(), Device.loadedUrl(webView));
@@ -364,7 +363,7 @@ public class GameAppTest {
         assertTrue(popup.isShowing());
 
         tapFloatButton(popup);
-        Device.tap(AppResources.IdRes.float_center_close);
+        Device.tap(R.id.float_center_close);
         assertEquals("", Device.dialogText());
     }
 }

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.velritec.bean.LoginBean;
-import com.velritec.fgsdk.AppResources;
+import com.velritec.fgsdk.R;
 import com.velritec.fgsdk.module.enums.eLogin;
 import com.velritec.fgsdk.module.enums.eOption;
 import com.velritec.fgsdk.module.user.UserManager;
@@ -79,7 +79,7 @@ public class AccountTest {
     private RetRecord guestLogin() {
         Auth auth = new Auth();
         FGSDKApi.login(auth);
-        Device.tap(AppResources.IdRes.fg_main_guest_image);
+        Device.tap(R.id.fg_main_guest_image);
         return await(auth);
     }
 
@@ -114,7 +114,7 @@ public class AccountTest {
         FGSDKApi.onCreate(turned);
         FGSDKApi.login(auth);
         assertEquals(turned, ((android.content.ContextWrapper) Device.latestDialog().getContext()).getBaseContext());
-        Device.tap(AppResources.IdRes.fg_main_guest_image);
+        Device.tap(R.id.fg_main_guest_image);
         RetRecord guest = await(auth);
 
         Auth again = new Auth();
@@ -162,27 +162,27 @@ public class AccountTest {
     public void phoneLoginSendsACodeAndLogsInWithIt() {
         Auth auth = new Auth();
         FGSDKApi.login(auth);
-        Device.tap(AppResources.IdRes.fg_main_phone_image);
-        type(AppResources.IdRes.fg_other_dialog_phone_edit, "1380013800");
+        Device.tap(R.id.fg_main_phone_image);
+        type(R.id.fg_other_dialog_phone_edit, "1380013800");
         Device.tap("获取验证码");
         Device.waitFor("the message", () -> Device.dialogText().equals("请输入正确格式的手机号"));
         Device.pass(2000);
         assertEquals("返回 | 关闭 | 1380013800 | 清除 | 获取验证码", Device.dialogText());
 
-        type(AppResources.IdRes.fg_other_dialog_phone_edit, "13800138000");
+        type(R.id.fg_other_dialog_phone_edit, "13800138000");
         Device.tap("获取验证码");
         Device.waitFor("the code dialog", () -> codeDialog("13800138000"));
-        type(AppResources.IdRes.fg_code_edit, "000000".equals(server.smsCodes.get("13800138000")) ? "111111" : "000000");
+        type(R.id.fg_code_edit, "000000".equals(server.smsCodes.get("13800138000")) ? "111111" : "000000");
         Device.tap("登录");
         assertEquals("验证码错误", await(auth).getMessage());
 
         // Back to the phone dialog; a second number logs in with its own code.
         auth.record = null;
-        Device.tap(AppResources.IdRes.fg_code_back_image);
-        type(AppResources.IdRes.fg_other_dialog_phone_edit, "13900139000");
+        Device.tap(R.id.fg_code_back_image);
+        type(R.id.fg_other_dialog_phone_edit, "13900139000");
         Device.tap("获取验证码");
         Device.waitFor("the code dialog", () -> codeDialog("13900139000"));
-        type(AppResources.IdRes.fg_code_edit, server.smsCodes.get("13900139000"));
+        type(R.id.fg_code_edit, server.smsCodes.get("13900139000"));
         Device.tap("登录");
         assertEquals(1001, await(auth).getErrno());
         JSONObject request = server.requests.get("/api/appsdk/login");
@@ -194,10 +194,10 @@ public class AccountTest {
     public void aCodeThatCannotBeSentIsReported() {
         FGSDKApi.login(new Auth());
         Device.tap("其他方式登录");
-        type(AppResources.IdRes.fg_other_dialog_phone_edit, "13700137000");
+        type(R.id.fg_other_dialog_phone_edit, "13700137000");
         Device.tap("获取验证码");
         Device.waitFor("the code dialog", () -> codeDialog("13700137000"));
-        Device.tap(AppResources.IdRes.fg_code_back_image);
+        Device.tap(R.id.fg_code_back_image);
         Device.tap("获取验证码");
         Device.waitFor("the failure", () -> Device.dialogText().equals("验证码发送失败，请稍后再试"));
     }
@@ -205,11 +205,11 @@ public class AccountTest {
     @Test
     public void thePhoneDialogGoesBackToTheLoginDialogAndCloses() {
         FGSDKApi.login(new Auth());
-        Device.tap(AppResources.IdRes.fg_main_phone_image);
-        Device.tap(AppResources.IdRes.fg_other_back_main_text);
+        Device.tap(R.id.fg_main_phone_image);
+        Device.tap(R.id.fg_other_back_main_text);
         assertEquals(LOGIN_DIALOG, Device.dialogText());
-        Device.tap(AppResources.IdRes.fg_main_phone_image);
-        Device.tap(AppResources.IdRes.fg_other_close_image);
+        Device.tap(R.id.fg_main_phone_image);
+        Device.tap(R.id.fg_other_close_image);
         assertEquals("", Device.dialogText());
     }
 
@@ -271,7 +271,7 @@ public class AccountTest {
     public void bothSwitchAccountFormsOpenTheSwitchDialog() {
         FGSDKApi.switchAccount(new Auth(), null);
         assertEquals(SWITCH_DIALOG, Device.dialogText());
-        Device.tap(AppResources.IdRes.fg_switch_close_image_btn);
+        Device.tap(R.id.fg_switch_close_image_btn);
         assertEquals("", Device.dialogText());
 
         server.contentVersion = 0;
@@ -339,14 +339,14 @@ public class AccountTest {
         String username = guestLogin().getData().optString("username");
         Auth wx = new Auth();
         FGSDKApi.switchAccount(wx, null);
-        Device.tap(AppResources.IdRes.fg_main_wx_image);
+        Device.tap(R.id.fg_main_wx_image);
         FGSDKApi.onNewIntent(new Intent());
         assertEquals(username, await(wx).getData().optString("username"));
 
         FGSDKApi.quickLogOut();
         Auth none = new Auth();
         FGSDKApi.switchAccount(none, null);
-        Device.tap(AppResources.IdRes.fg_main_wx_image);
+        Device.tap(R.id.fg_main_wx_image);
         FGSDKApi.onNewIntent(new Intent());
         assertEquals(302, none.record.getStatusCode());
     }

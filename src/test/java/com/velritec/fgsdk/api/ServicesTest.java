@@ -12,7 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.velritec.fgsdk.AppResources;
+import com.velritec.fgsdk.R;
 import com.velritec.fgsdk.module.enums.eLogin;
 import com.velritec.fgsdk.module.enums.ePay;
 import com.velritec.fgsdk.module.gamerole.LoadRoleListener;
@@ -109,7 +109,7 @@ public class ServicesTest {
 
     private void login() {
         FGSDKApi.login(new AccountTest.Auth());
-        Device.tap(AppResources.IdRes.fg_main_guest_image);
+        Device.tap(R.id.fg_main_guest_image);
         Device.waitFor("the login", () -> FGSDKApi.getUserRecord().getErrno() == 1001);
     }
 
@@ -162,7 +162,7 @@ public class ServicesTest {
         placeOrder(2);
         FGSDKApi.onRestart(game);
         assertEquals("支付失败，请稍后再试！", ((RetRecord) next()).getMessage());
-        Device.tap(AppResources.IdRes.fg_pay_dialog_close);
+        Device.tap(R.id.fg_pay_dialog_close);
         assertEquals("cancel", next());
     }
 
@@ -172,16 +172,16 @@ public class ServicesTest {
         Device.config("FG_APP_KEY", "not-the-key");
         FGSDKApi.h5Pay(payBean(), pay);
         Device.waitFor("the login dialog", () -> Device.dialogText().startsWith("请选择登录方式"));
-        Device.tap(AppResources.IdRes.fg_main_guest_image);
+        Device.tap(R.id.fg_main_guest_image);
         assertEquals("cancel", next());
         assertTrue(Device.dialogText().startsWith("请选择登录方式"));
 
         Device.config("FG_APP_KEY", "fg_app_key_zlzy");
         FGSDKApi.h5Pay(payBean(), pay);
         Device.waitFor("the login dialog", () -> Device.dialogText().startsWith("请选择登录方式"));
-        Device.tap(AppResources.IdRes.fg_main_guest_image);
+        Device.tap(R.id.fg_main_guest_image);
         Device.waitFor("the pay dialog", () -> Device.dialogText().startsWith("× | 月卡"));
-        Device.tap(AppResources.IdRes.fg_pay_dialog_close);
+        Device.tap(R.id.fg_pay_dialog_close);
         assertEquals("cancel", next());
 
         server.contentVersion = 1;
@@ -260,20 +260,20 @@ public class ServicesTest {
         assertEquals(2000, shadowOf(game).getNextStartedActivityForResult().requestCode);
 
         RealNameAuthActivity form = Robolectric.buildActivity(RealNameAuthActivity.class).setup().get();
-        EditText name = form.findViewById(AppResources.IdRes.fg_realname_edit);
-        EditText idCard = form.findViewById(AppResources.IdRes.fg_idcard_edit);
+        EditText name = form.findViewById(R.id.fg_realname_edit);
+        EditText idCard = form.findViewById(R.id.fg_idcard_edit);
         name.setText("Zhang");
         idCard.setText("11010519491231002X");
-        form.findViewById(AppResources.IdRes.fg_bind_button).performClick();
+        form.findViewById(R.id.fg_bind_button).performClick();
         assertEquals("请输入正确姓名", ShadowToast.getTextOfLatestToast());
         name.setText(" 张三 ");
         idCard.setText("110105194912310021");
-        form.findViewById(AppResources.IdRes.fg_bind_button).performClick();
+        form.findViewById(R.id.fg_bind_button).performClick();
         assertEquals("请输入身份证号", ShadowToast.getTextOfLatestToast());
         assertNull(server.requests.get("/api/appsdk/realname"));
 
         idCard.setText("11010519491231002X");
-        form.findViewById(AppResources.IdRes.fg_bind_button).performClick();
+        form.findViewById(R.id.fg_bind_button).performClick();
         RetRecord verified = (RetRecord) next();
         assertEquals(1001, verified.getErrno());
         assertEquals("张三", verified.getData().optString("name"));

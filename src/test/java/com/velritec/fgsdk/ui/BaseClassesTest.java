@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.velritec.bean.TPLoginBean;
-import com.velritec.fgsdk.AppResources;
 import com.velritec.fgsdk.R;
 import com.velritec.fgsdk.api.FGSDKApi;
 import com.velritec.fgsdk.module.user.bean.RetRecord;
@@ -205,7 +204,7 @@ public class BaseClassesTest {
     private Game start(FGMainActivity.LoginMode mode) {
         Game.mode = mode;
         game = Device.launch(Game.class, null).get();
-        webView = game.findViewById(AppResources.IdRes.fg_webView1);
+        webView = game.findViewById(R.id.fg_webView1);
         return game;
     }
 
@@ -219,7 +218,7 @@ public class BaseClassesTest {
 
     private void waitForPage() {
         Device.waitFor("the game page", () -> Device.loadedUrl(webView) != null
-                && game.findViewById(AppResources.IdRes.fg_boot_panel).getVisibility() == View.GONE);
+                && game.findViewById(R.id.fg_boot_panel).getVisibility() == View.GONE);
     }
 
     @Test
@@ -257,14 +256,14 @@ public class BaseClassesTest {
     public void bothModeOffersTheThirdPartyDialog() {
         start(FGMainActivity.LoginMode.BOTH);
         assertEquals("游客 | 用游戏账号登录", Device.dialogText());
-        ImageView icon = Device.latestDialog().findViewById(AppResources.IdRes.fg_thirdpart_icon);
+        ImageView icon = Device.latestDialog().findViewById(R.id.fg_thirdpart_icon);
         assertEquals(R.drawable.fg_btn_qq, shadowOf(icon.getDrawable()).getCreatedFromResId());
-        Device.tap(AppResources.IdRes.fg_thirdpart_icon);
+        Device.tap(R.id.fg_thirdpart_icon);
         assertEquals("登陆中... | 关闭", Device.dialogText());
         assertEquals("[doAuth]", game.events.toString());
 
         start(FGMainActivity.LoginMode.BOTH);
-        Device.tap(AppResources.IdRes.fg_main_guest_image);
+        Device.tap(R.id.fg_main_guest_image);
         waitForPage();
         assertEquals(gamePage(storedToken()), Device.loadedUrl(webView));
 
@@ -305,7 +304,7 @@ public class BaseClassesTest {
         android.app.Dialog withClose = Device.latestDialog();
         dialogs.showRunMThreadLoadingMessageDialog(game, "五");
         Device.pass(0);
-        withClose.findViewById(AppResources.IdRes.fg_close_image_btn).performClick();
+        withClose.findViewById(R.id.fg_close_image_btn).performClick();
         Device.pass(0);
         assertFalse(withClose.isShowing());
         assertEquals("五", Device.dialogText());
@@ -330,7 +329,7 @@ public class BaseClassesTest {
         shadowOf(cm).setActiveNetworkInfo(off);
         start(FGMainActivity.LoginMode.GUEST);
         FGSDKApi.dialogDismiss();
-        game.findViewById(AppResources.IdRes.fg_boot_reload_btn).performClick();
+        game.findViewById(R.id.fg_boot_reload_btn).performClick();
         waitForPage();
         assertEquals(gamePage(storedToken()), Device.loadedUrl(webView));
     }
@@ -338,13 +337,13 @@ public class BaseClassesTest {
     @Test
     public void theReloadButtonReloadsAStoredLoginElseAsksTheGame() {
         start(FGMainActivity.LoginMode.THIRDPARTY);
-        game.findViewById(AppResources.IdRes.fg_boot_reload_btn).performClick();
+        game.findViewById(R.id.fg_boot_reload_btn).performClick();
         assertEquals("[thirdParty, thirdParty]", game.events.toString());
 
         start(FGMainActivity.LoginMode.GUEST);
         waitForPage();
         Device.systemWebView(webView).loadUrl("about:blank");
-        game.findViewById(AppResources.IdRes.fg_boot_reload_btn).performClick();
+        game.findViewById(R.id.fg_boot_reload_btn).performClick();
         assertEquals(gamePage(storedToken()), Device.loadedUrl(webView));
     }
 
@@ -368,7 +367,7 @@ public class BaseClassesTest {
     public void theWelcomeScreenAsksForItsPermissionsThenOpensTheGame() {
         Welcome.permissions = new String[]{Manifest.permission.READ_PHONE_STATE};
         Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
-        ImageView image = welcome.findViewById(AppResources.IdRes.fg_welcome_iv);
+        ImageView image = welcome.findViewById(R.id.fg_welcome_iv);
         assertEquals(R.drawable.fg_avatar, shadowOf(image.getDrawable()).getCreatedFromResId());
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(welcome).getNextStartedActivity().getAction());
         assertEquals(Welcome.permissions[0], Device.answerPermissions(welcome, true)[0]);

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.velritec.fgsdk.AppResources;
+import com.velritec.fgsdk.R;
 
 public class TimedDialog extends Dialog {
     private final int dismissWhat = 0;
@@ -43,9 +43,9 @@ public class TimedDialog extends Dialog {
         private boolean paddingEnabled = false;
 
         public Builder(Context context) {
-            dialog = new TimedDialog(context, AppResources.StyleRes.fg_Dialog);
+            dialog = new TimedDialog(context, R.style.fg_Dialog);
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            contentView = inflater.inflate(AppResources.LayoutRes.fg_dialog_message, null);
+            contentView = inflater.inflate(R.layout.fg_dialog_message, null);
             dialog.addContentView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
 
@@ -54,7 +54,7 @@ public class TimedDialog extends Dialog {
 
         private void applyToDialog() {
             if (message != null) {
-                TextView tv = (TextView) contentView.findViewById(AppResources.IdRes.fg_message_text);
+                TextView tv = (TextView) contentView.findViewById(R.id.fg_message_text);
                 tv.setText(message);
             }
             dialog.setContentView(contentView);
@@ -64,7 +64,7 @@ public class TimedDialog extends Dialog {
 
         private void applyPadding() {
             if (paddingEnabled) {
-                LinearLayout tv = (LinearLayout) dialog.findViewById(AppResources.IdRes.fg_message_text);
+                LinearLayout tv = (LinearLayout) dialog.findViewById(R.id.fg_message_text);
                 tv.getLayoutParams();
                 tv.setPadding(0, 0, 0, 0);
             }

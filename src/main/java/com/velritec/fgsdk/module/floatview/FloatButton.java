@@ -16,7 +16,7 @@ import android.view.ViewConfiguration;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
-import com.velritec.fgsdk.AppResources;
+import com.velritec.fgsdk.R;
 import com.velritec.fgsdk.utils.DensityUtils;
 
 /**
@@ -103,7 +103,7 @@ public class FloatButton extends PopupWindow {
 
         // 应用浮窗图标
         contentView.setImageDrawable(context.getResources()
-                .getDrawable(AppResources.DrawableRes.fg_avatar));
+                .getDrawable(R.drawable.fg_avatar));
 
         setContentView(contentView);
         setWidth(size); // 指定窗口的大小

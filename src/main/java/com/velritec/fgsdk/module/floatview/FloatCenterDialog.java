@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.velritec.fgsdk.AppResources;
+import com.velritec.fgsdk.R;
 import com.velritec.fgsdk.module.user.UserManager;
 import com.velritec.fgsdk.module.user.bean.RetRecord;
 import com.velritec.fgsdk.module.user.impl.UserLoginOutListener;
@@ -31,7 +31,7 @@ public class FloatCenterDialog extends Dialog {
      * Fields are bound in onCreate, so showDefaultInfo must not run before then.
      */
     public FloatCenterDialog(Context context) {
-        super(context, AppResources.StyleRes.float_custom_dialog);
+        super(context, R.style.float_custom_dialog);
     }
 
     /**
@@ -59,13 +59,13 @@ public class FloatCenterDialog extends Dialog {
         getWindow().setGravity(Gravity.CENTER);
 
         // 设置布局文件
-        setContentView(AppResources.LayoutRes.ccl_dialog_floatcenter);
+        setContentView(R.layout.ccl_dialog_floatcenter);
 
         // 实例化属性
-        nicknameView = (TextView) findViewById(AppResources.IdRes.float_center_nickname);
-        usernameView = (TextView) findViewById(AppResources.IdRes.float_center_username);
-        balanceView = (TextView) findViewById(AppResources.IdRes.float_center_balance);
-        switchAccountView = (TextView) findViewById(AppResources.IdRes.float_center_switch_account);
+        nicknameView = (TextView) findViewById(R.id.float_center_nickname);
+        usernameView = (TextView) findViewById(R.id.float_center_username);
+        balanceView = (TextView) findViewById(R.id.float_center_balance);
+        switchAccountView = (TextView) findViewById(R.id.float_center_switch_account);
 
         // 如果有登陆状态，则显示详细的登陆信息
         PreferenceStore prefs = new PreferenceStore(getContext());
@@ -107,7 +107,7 @@ public class FloatCenterDialog extends Dialog {
         }
 
         // 关闭按钮的监听
-        ((ImageView) findViewById(AppResources.IdRes.float_center_close))
+        ((ImageView) findViewById(R.id.float_center_close))
                 .setOnClickListener(
                         new View.OnClickListener() {
                             @Override

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.velritec.fgsdk.AppResources;
+import com.velritec.fgsdk.R;
 import com.velritec.fgsdk.api.FGSDKApi;
 import com.velritec.fgsdk.module.e.Constants.ConfigParamsName;
 import com.velritec.fgsdk.module.enums.eLogin;
@@ -61,13 +61,13 @@ public class OpenServiceHelper {
 
     @SuppressLint("ResourceType")
     private static void showServiceDialog(Activity activity, final JSONObject data) {
-        final Dialog dialog = new Dialog(activity, AppResources.StyleRes.fg_custom_dialog);
-        View view = activity.getLayoutInflater().inflate(AppResources.LayoutRes.fg_open_service_dialog, null);
-        Button btn = (Button) view.findViewById(AppResources.IdRes.entry_service_btn);
-        TextView tv = (TextView) view.findViewById(AppResources.IdRes.fg_dialog_content_tv);
-        tv.setText(LibSysUtils.FormatString(activity.getString(AppResources.StringRes.fg_open_service_notice_content_txt), data.optString("date")));
+        final Dialog dialog = new Dialog(activity, R.style.fg_custom_dialog);
+        View view = activity.getLayoutInflater().inflate(R.layout.fg_open_service_dialog, null);
+        Button btn = (Button) view.findViewById(R.id.entry_service_btn);
+        TextView tv = (TextView) view.findViewById(R.id.fg_dialog_content_tv);
+        tv.setText(LibSysUtils.FormatString(activity.getString(R.string.fg_open_service_notice_content_txt), data.optString("date")));
         long time = data.optLong("time") * 1000L;
-        CountdownView mCv = (CountdownView) view.findViewById(AppResources.IdRes.count_down_cv);
+        CountdownView mCv = (CountdownView) view.findViewById(R.id.count_down_cv);
         mCv.start(time);
         mCv.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
             @Override

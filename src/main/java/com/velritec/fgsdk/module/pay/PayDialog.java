@@ -12,7 +12,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.velritec.fgsdk.AppResources;
+import com.velritec.fgsdk.R;
 import com.velritec.fgsdk.api.FGSDKApi;
 import com.velritec.fgsdk.module.enums.ePay;
 import com.velritec.fgsdk.module.pay.bean.PayBean;
@@ -79,8 +79,8 @@ public class PayDialog {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                dialog = new Dialog(activity, AppResources.StyleRes.fg_loading_dialog);
-                View view = View.inflate(activity, AppResources.LayoutRes.fg_dialog_dopay_choice, null);
+                dialog = new Dialog(activity, R.style.fg_loading_dialog);
+                View view = View.inflate(activity, R.layout.fg_dialog_dopay_choice, null);
                 dialog.setContentView(view);
 
                 bindDialogViews(view, dialog, goodsName, money, orderNo);
@@ -102,14 +102,14 @@ public class PayDialog {
     }
 
     private static void bindDialogViews(View view, final Dialog dialog, final String goodsName, final double money, final String order) {
-        goodsNameText = (TextView) view.findViewById(AppResources.IdRes.fg_goods_name_text);
+        goodsNameText = (TextView) view.findViewById(R.id.fg_goods_name_text);
         goodsNameText.setText(goodsName);
 
-        TextView moneyText = (TextView) view.findViewById(AppResources.IdRes.fg_pay_money_text);
+        TextView moneyText = (TextView) view.findViewById(R.id.fg_pay_money_text);
         // Uses the double's default string form, so 6 shows as "￥6.0元".
         moneyText.setText("￥" + money + "元");
 
-        ImageView closeBtn = (ImageView) view.findViewById(AppResources.IdRes.fg_pay_dialog_close);
+        ImageView closeBtn = (ImageView) view.findViewById(R.id.fg_pay_dialog_close);
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -122,7 +122,7 @@ public class PayDialog {
             }
         });
 
-        final Button payBtn = (Button) view.findViewById(AppResources.IdRes.fg_pay_button);
+        final Button payBtn = (Button) view.findViewById(R.id.fg_pay_button);
         payBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,9 +132,9 @@ public class PayDialog {
             }
         });
 
-        RadioGroup payTypeGroup = (RadioGroup) view.findViewById(AppResources.IdRes.fg_payType_rg);
-        alipayRadio = (RadioButton) view.findViewById(AppResources.IdRes.fg_alipay_rb);
-        wechatRadio = (RadioButton) view.findViewById(AppResources.IdRes.fg_wechat_rb);
+        RadioGroup payTypeGroup = (RadioGroup) view.findViewById(R.id.fg_payType_rg);
+        alipayRadio = (RadioButton) view.findViewById(R.id.fg_alipay_rb);
+        wechatRadio = (RadioButton) view.findViewById(R.id.fg_wechat_rb);
 
         // The layout must start with a radio button checked. getCheckedRadioButtonId returns -1
         // otherwise, and the lookup then yields null.

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.velritec.fgsdk.AppResources;
+import com.velritec.fgsdk.R;
 import com.velritec.fgsdk.module.CustomDialog;
 import com.velritec.fgsdk.module.DialogCallback;
 
@@ -59,9 +59,9 @@ public class FGCustomDialogUtils{
 			final LinearLayout layoutView = (LinearLayout) v.findViewById(LinearLayoutView);
 			ImageView imageView = (ImageView) v.findViewById(img);
 			final TextView textView = (TextView) v.findViewById(txt);
-			final Dialog loadingDialog = new Dialog(context, AppResources.StyleRes.fg_loading_dialog);
+			final Dialog loadingDialog = new Dialog(context, R.style.fg_loading_dialog);
             
-			if (layout==AppResources.LayoutRes.fg_loading_message_inclue_close) {
+			if (layout==R.layout.fg_loading_message_inclue_close) {
 				ImageView imgv = (ImageView) v.findViewById(cimg);
 				imgv.setOnClickListener(new View.OnClickListener() {
 				
@@ -80,7 +80,7 @@ public class FGCustomDialogUtils{
 			
 			}
             if(bg == 0){
-            	Animation animation = AnimationUtils.loadAnimation(context, AppResources.AnimRes.fg_load_animation);
+            	Animation animation = AnimationUtils.loadAnimation(context, R.anim.fg_load_animation);
 				imageView.startAnimation(animation);
             }else{
             	imageView.setImageResource(bg);
@@ -96,18 +96,18 @@ public class FGCustomDialogUtils{
 
 		public static Dialog createLoadingMessageDialog(Context context,int bg, String mess) {
 			return dialog = createDialog(context,
-					AppResources.LayoutRes.fg_loading_message, 
-					AppResources.IdRes.fg_loading_message_view,
-					AppResources.IdRes.fg_loading_message_img, 
-					AppResources.IdRes.fg_loading_message_text, mess,bg,0);
+					R.layout.fg_loading_message, 
+					R.id.fg_loading_message_view,
+					R.id.fg_loading_message_img, 
+					R.id.fg_loading_message_text, mess,bg,0);
 		}
         
 		public static Dialog createLoadingDialog(Context context, String mess) {
 			return dialog = createDialog(context, 
-					AppResources.LayoutRes.fg_loading_message, 
-					AppResources.IdRes.fg_loading_message_view,
-					AppResources.IdRes.fg_loading_message_img,
-					AppResources.IdRes.fg_loading_message_text, mess,0,0);
+					R.layout.fg_loading_message, 
+					R.id.fg_loading_message_view,
+					R.id.fg_loading_message_img,
+					R.id.fg_loading_message_text, mess,0,0);
 		}
 
 		
@@ -132,20 +132,20 @@ public class FGCustomDialogUtils{
 
 		public static Dialog createMessageDialog(Context context, String mess) {
 			return dialog = createDialog(context, 
-					AppResources.LayoutRes.fg_loading_message, 
-					AppResources.IdRes.fg_loading_message_view,
-					AppResources.IdRes.fg_loading_message_img,
-					AppResources.IdRes.fg_loading_message_text,
+					R.layout.fg_loading_message, 
+					R.id.fg_loading_message_view,
+					R.id.fg_loading_message_img,
+					R.id.fg_loading_message_text,
 					mess,0,0);
 		}
             
         public static Dialog createMessageDialogWithClose(Context context, String mess) {
 			return dialog = createDialog(context, 
-					AppResources.LayoutRes.fg_loading_message_inclue_close,
-					AppResources.IdRes.fg_loading_message_view,
-					AppResources.IdRes.fg_loading_message_img,
-					AppResources.IdRes.fg_loading_message_text,
-					mess,0,AppResources.IdRes.fg_close_image_btn);
+					R.layout.fg_loading_message_inclue_close,
+					R.id.fg_loading_message_view,
+					R.id.fg_loading_message_img,
+					R.id.fg_loading_message_text,
+					mess,0,R.id.fg_close_image_btn);
 		}
 
 	}
@@ -204,7 +204,7 @@ public class FGCustomDialogUtils{
 		if(null != mActivity){
 			mActivity.runOnUiThread(new Runnable() {
 				public void run() {
-					LoadingDialogs.createLoadingMessageDialog(mActivity,AppResources.DrawableRes.fg_avatar, mess);
+					LoadingDialogs.createLoadingMessageDialog(mActivity,R.drawable.fg_avatar, mess);
 					LoadingDialogs.showAndDismissDelayed(s);
 				}
 			});
@@ -215,7 +215,7 @@ public class FGCustomDialogUtils{
 		if(null != mActivity){
 			mActivity.runOnUiThread(new Runnable() {
 				public void run() {
-					LoadingDialogs.createLoadingMessageDialog(mActivity,AppResources.DrawableRes.fg_avatar, mess);
+					LoadingDialogs.createLoadingMessageDialog(mActivity,R.drawable.fg_avatar, mess);
 					LoadingDialogs.showAndDismissDelayed(s);
 					LoadingDialogs.setDismissCallback(dialogcallback);
 				}
@@ -265,7 +265,7 @@ public class FGCustomDialogUtils{
 			mActivity.runOnUiThread(new Runnable() {
 				public void run() {
 					// No timer here: the callback runs when closeDialog closes this dialog.
-					LoadingDialogs.createLoadingMessageDialog(mActivity, AppResources.DrawableRes.fg_avatar,mess).show();
+					LoadingDialogs.createLoadingMessageDialog(mActivity, R.drawable.fg_avatar,mess).show();
 					LoadingDialogs.setDismissCallback(callback);
 				}
 			});

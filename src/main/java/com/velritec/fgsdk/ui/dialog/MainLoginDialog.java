@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.velritec.fgsdk.AppResources;
+import com.velritec.fgsdk.R;
 import com.velritec.fgsdk.api.FGSDKApi;
 import com.velritec.fgsdk.module.enums.eLogin;
 import com.velritec.fgsdk.module.enums.eOption;
@@ -22,7 +22,7 @@ import com.velritec.fgsdk.module.user.impl.UserListener;
  *
  */
 public class MainLoginDialog extends BaseDialog {
-    private static final int LAYOUT = AppResources.LayoutRes.fg_main_login_dialog;
+    private static final int LAYOUT = R.layout.fg_main_login_dialog;
     /**
      * The instance that built the Dialog; click handlers hide through it, and because the Dialog
      * is shared this hides the one on screen.
@@ -55,8 +55,8 @@ public class MainLoginDialog extends BaseDialog {
         if (FGSDKApi.option == eOption.SWITCHACCOUNT || UserManager.getApiToken() != null) {
             // Decided only when the Dialog is first built; it stays as chosen until dismissAll
             // clears the registry.
-            v.findViewById(AppResources.IdRes.fg_three_party_switch_title).setVisibility(View.VISIBLE);
-            ImageView imageView = (ImageView) v.findViewById(AppResources.IdRes.fg_switch_close_image_btn);
+            v.findViewById(R.id.fg_three_party_switch_title).setVisibility(View.VISIBLE);
+            ImageView imageView = (ImageView) v.findViewById(R.id.fg_switch_close_image_btn);
             imageView.setVisibility(View.VISIBLE);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -66,11 +66,11 @@ public class MainLoginDialog extends BaseDialog {
                     DialogRegistry.dismissAll();
                 }
             });
-            v.findViewById(AppResources.IdRes.fg_three_party_title).setVisibility(View.GONE);
-            v.findViewById(AppResources.IdRes.fg_main_guest_panel).setVisibility(View.GONE);
+            v.findViewById(R.id.fg_three_party_title).setVisibility(View.GONE);
+            v.findViewById(R.id.fg_main_guest_panel).setVisibility(View.GONE);
         }else{
-            v.findViewById(AppResources.IdRes.fg_three_party_switch_title).setVisibility(View.GONE);
-            ImageView imageView = (ImageView) v.findViewById(AppResources.IdRes.fg_main_guest_image);
+            v.findViewById(R.id.fg_three_party_switch_title).setVisibility(View.GONE);
+            ImageView imageView = (ImageView) v.findViewById(R.id.fg_main_guest_image);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -79,7 +79,7 @@ public class MainLoginDialog extends BaseDialog {
             });
         }
 
-        TextView otherTextView = (TextView) v.findViewById(AppResources.IdRes.fg_main_other_text);
+        TextView otherTextView = (TextView) v.findViewById(R.id.fg_main_other_text);
         otherTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -92,7 +92,7 @@ public class MainLoginDialog extends BaseDialog {
         });
 
         // 获取当前控件绑定事件
-        ImageView qqImageView = (ImageView) v.findViewById(AppResources.IdRes.fg_main_qq_image);
+        ImageView qqImageView = (ImageView) v.findViewById(R.id.fg_main_qq_image);
 
         qqImageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -101,7 +101,7 @@ public class MainLoginDialog extends BaseDialog {
             }
         });
 
-        ImageView wxImageView = (ImageView) v.findViewById(AppResources.IdRes.fg_main_wx_image);
+        ImageView wxImageView = (ImageView) v.findViewById(R.id.fg_main_wx_image);
         wxImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -109,7 +109,7 @@ public class MainLoginDialog extends BaseDialog {
             }
         });
 
-        ImageView phoneImageView = ((ImageView) v.findViewById(AppResources.IdRes.fg_main_phone_image));
+        ImageView phoneImageView = ((ImageView) v.findViewById(R.id.fg_main_phone_image));
         phoneImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -120,7 +120,7 @@ public class MainLoginDialog extends BaseDialog {
         });
 
         // 填充布局
-        final Dialog loadingDialog = new Dialog(activity, AppResources.StyleRes.fg_loading_dialog);
+        final Dialog loadingDialog = new Dialog(activity, R.style.fg_loading_dialog);
         // Not cancelable: the user leaves through a login, the close image or the phone path.
         loadingDialog.setCancelable(false);
         loadingDialog.setContentView(v, new LinearLayout.LayoutParams((int)width, LinearLayout.LayoutParams.MATCH_PARENT));

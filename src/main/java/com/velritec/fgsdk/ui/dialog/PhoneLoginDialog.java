@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.velritec.fgsdk.AppResources;
+import com.velritec.fgsdk.R;
 import com.velritec.fgsdk.api.FGSDKApi;
 import com.velritec.fgsdk.module.http.HttpRequest;
 import com.velritec.fgsdk.module.user.UserManager;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
  *
  */
 public class PhoneLoginDialog extends BaseDialog {
-    private static final int LAYOUT = AppResources.LayoutRes.fg_other_login_dialog;
+    private static final int LAYOUT = R.layout.fg_other_login_dialog;
     private InputMethodManager inputMethodManager;
     private PhoneLoginDialog mainDialog;
     private ImageView clearButton;
@@ -136,7 +136,7 @@ public class PhoneLoginDialog extends BaseDialog {
         View v = LayoutInflater.from(activity).inflate(LAYOUT, null);
         mainDialog = this;
         //手机号码输入框，有内容时显示清除按钮
-        phoneEdit = (EditText) v.findViewById(AppResources.IdRes.fg_other_dialog_phone_edit);
+        phoneEdit = (EditText) v.findViewById(R.id.fg_other_dialog_phone_edit);
         // clearButton is assigned further down; the watcher only fires on later text changes, by
         // which time it is set.
         phoneEdit.addTextChangedListener(new TextWatcher() {
@@ -165,7 +165,7 @@ public class PhoneLoginDialog extends BaseDialog {
         //切换软键盘显示
         inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         //获取验证码按钮
-        Button btn = (Button) v.findViewById(AppResources.IdRes.fg_other_dialog_send_code_btn);
+        Button btn = (Button) v.findViewById(R.id.fg_other_dialog_send_code_btn);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -181,7 +181,7 @@ public class PhoneLoginDialog extends BaseDialog {
         });
 
         //"返回"，重新生成登录对话框
-        ImageView backView = (ImageView) v.findViewById(AppResources.IdRes.fg_other_back_main_text);
+        ImageView backView = (ImageView) v.findViewById(R.id.fg_other_back_main_text);
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -197,7 +197,7 @@ public class PhoneLoginDialog extends BaseDialog {
         });
 
         //"关闭"，关闭对话框
-        ImageView mainCloseView = (ImageView) v.findViewById(AppResources.IdRes.fg_other_close_image);
+        ImageView mainCloseView = (ImageView) v.findViewById(R.id.fg_other_close_image);
         mainCloseView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -207,7 +207,7 @@ public class PhoneLoginDialog extends BaseDialog {
         });
 
         //获取输入框清除按钮
-        clearButton = (ImageView) v.findViewById(AppResources.IdRes.fg_phone_no_edit_clear_img);
+        clearButton = (ImageView) v.findViewById(R.id.fg_phone_no_edit_clear_img);
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -219,7 +219,7 @@ public class PhoneLoginDialog extends BaseDialog {
         });
 
         //生成对话框
-        final Dialog loadingDialog = new Dialog(activity, AppResources.StyleRes.fg_loading_dialog);
+        final Dialog loadingDialog = new Dialog(activity, R.style.fg_loading_dialog);
         loadingDialog.setCancelable(false);
         // Width is 80% of the screen, truncated to whole px.
         loadingDialog.setContentView(v, new LinearLayout.LayoutParams((int) width, LinearLayout.LayoutParams.MATCH_PARENT));

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.velritec.fgsdk.AppResources;
+import com.velritec.fgsdk.R;
 import com.velritec.fgsdk.module.enums.eLogin;
 import com.velritec.fgsdk.module.user.UserManager;
 import com.velritec.fgsdk.module.user.bean.RetRecord;
@@ -29,7 +29,7 @@ public class ThirdPartyLoginDialog {
      * Not a BaseDialog and never registered, so DialogRegistry.dismissAll does not close it.
      */
     private Activity activity;
-    private static final int LAYOUT = AppResources.LayoutRes.fg_thirdparty_login_dialog;
+    private static final int LAYOUT = R.layout.fg_thirdparty_login_dialog;
     private FGCustomDialogUtils utils;
     /**
      * Set at the end of buildDialog; click handlers read it when clicked, so they close the most
@@ -50,7 +50,7 @@ public class ThirdPartyLoginDialog {
         //获取第三方登录对话框布局
         View v = LayoutInflater.from(activity).inflate(LAYOUT, null);
         //"匿名登录"
-        ImageView imageView = (ImageView) v.findViewById(AppResources.IdRes.fg_main_guest_image);
+        ImageView imageView = (ImageView) v.findViewById(R.id.fg_main_guest_image);
         imageView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -97,7 +97,7 @@ public class ThirdPartyLoginDialog {
         });
 
         // 获取当前控件绑定事件
-        ImageView thirdPartLoginimageView = (ImageView) v.findViewById(AppResources.IdRes.fg_thirdpart_icon);
+        ImageView thirdPartLoginimageView = (ImageView) v.findViewById(R.id.fg_thirdpart_icon);
         thirdPartLoginimageView.setImageResource(iconRes);
 
         thirdPartLoginimageView.setOnClickListener(new View.OnClickListener() {
@@ -117,11 +117,11 @@ public class ThirdPartyLoginDialog {
             }
         });
 
-        TextView dialogInfoTv = (TextView)v.findViewById(AppResources.IdRes.fg_thirdparty_txt);
+        TextView dialogInfoTv = (TextView)v.findViewById(R.id.fg_thirdparty_txt);
         dialogInfoTv.setText(title);
 
         // 填充布局
-        Dialog loadingDialog = new Dialog(activity, AppResources.StyleRes.fg_loading_dialog);
+        Dialog loadingDialog = new Dialog(activity, R.style.fg_loading_dialog);
         // Not cancelable: it closes only when one of the two images is clicked.
         loadingDialog.setCancelable(false);
         loadingDialog.setContentView(v, new LinearLayout.LayoutParams((int)width, LinearLayout.LayoutParams.MATCH_PARENT));

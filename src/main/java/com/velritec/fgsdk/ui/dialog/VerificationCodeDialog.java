@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.velritec.fgsdk.AppResources;
+import com.velritec.fgsdk.R;
 import com.velritec.fgsdk.module.enums.eLogin;
 import com.velritec.fgsdk.module.user.UserManager;
 import com.velritec.fgsdk.module.user.impl.UserListener;
@@ -16,7 +16,7 @@ import com.velritec.fgsdk.module.user.impl.UserListener;
  * 短信验证码登录对话框，PhoneLoginDialog 发出验证码之后打开
  */
 public class VerificationCodeDialog extends BaseDialog {
-    private static final int LAYOUT = AppResources.LayoutRes.fg_verification_code_dialog;
+    private static final int LAYOUT = R.layout.fg_verification_code_dialog;
     /**
      * Static, because later instances reuse the first instance's Dialog: its views and its login
      * button read the phone that the latest setPhone gave.
@@ -40,21 +40,21 @@ public class VerificationCodeDialog extends BaseDialog {
     @Override
     protected Dialog createDialog(final Activity activity) {
         View v = LayoutInflater.from(activity).inflate(LAYOUT, null);
-        phoneText = (TextView) v.findViewById(AppResources.IdRes.fg_code_phone_text);
+        phoneText = (TextView) v.findViewById(R.id.fg_code_phone_text);
         phoneText.setText(phone);
-        final EditText codeEdit = (EditText) v.findViewById(AppResources.IdRes.fg_code_edit);
+        final EditText codeEdit = (EditText) v.findViewById(R.id.fg_code_edit);
         //"登录"，用手机号和验证码登录
-        v.findViewById(AppResources.IdRes.fg_code_login_btn).setOnClickListener(view -> UserManager.loginWithCredentials(
+        v.findViewById(R.id.fg_code_login_btn).setOnClickListener(view -> UserManager.loginWithCredentials(
                 eLogin.PHONE, activity, getUserListener(), phone, codeEdit.getText().toString().trim()));
         //"返回"，回到手机号对话框
-        v.findViewById(AppResources.IdRes.fg_code_back_image).setOnClickListener(view -> {
+        v.findViewById(R.id.fg_code_back_image).setOnClickListener(view -> {
             hide();
             new PhoneLoginDialog(activity, getUserListener()).show();
         });
         //"关闭"
-        v.findViewById(AppResources.IdRes.fg_code_close_image).setOnClickListener(view -> dismiss());
+        v.findViewById(R.id.fg_code_close_image).setOnClickListener(view -> dismiss());
 
-        Dialog dialog = new Dialog(activity, AppResources.StyleRes.fg_loading_dialog);
+        Dialog dialog = new Dialog(activity, R.style.fg_loading_dialog);
         dialog.setCancelable(false);
         dialog.setContentView(v);
         return dialog;

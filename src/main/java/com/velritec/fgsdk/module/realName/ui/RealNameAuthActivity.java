@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.velritec.fgsdk.AppResources;
+import com.velritec.fgsdk.R;
 import com.velritec.fgsdk.api.FGSDKApi;
 import com.velritec.fgsdk.utils.Validator;
 
@@ -33,7 +33,7 @@ public class RealNameAuthActivity extends Activity {
         super.onCreate(savedInstanceState);
         // requestWindowFeature must run before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(AppResources.LayoutRes.fg_activity_realname_bind_new);
+        setContentView(R.layout.fg_activity_realname_bind_new);
         FGSDKApi.onCreate(this);
         initViews();
     }
@@ -41,17 +41,17 @@ public class RealNameAuthActivity extends Activity {
     private void initViews(){
 
         // 适配窗口宽度
-        LinearLayout linearLayout = findViewById(AppResources.IdRes.fg_realname_bind_layout);
+        LinearLayout linearLayout = findViewById(R.id.fg_realname_bind_layout);
         ViewGroup.LayoutParams params = linearLayout.getLayoutParams();
         WindowManager wm = (WindowManager) getApplication().getSystemService(Context.WINDOW_SERVICE);
         // The layout is sized to 85% of the display width, so a 1080 px display gives 918 px.
         params.width = (int) (wm.getDefaultDisplay().getWidth() * 0.85);
         linearLayout.setLayoutParams(params);
 
-        nameEdit = findViewById(AppResources.IdRes.fg_realname_edit);
-        idCardEdit = findViewById(AppResources.IdRes.fg_idcard_edit);
+        nameEdit = findViewById(R.id.fg_realname_edit);
+        idCardEdit = findViewById(R.id.fg_idcard_edit);
 
-        ImageView closeButton = findViewById(AppResources.IdRes.fg_close_button);
+        ImageView closeButton = findViewById(R.id.fg_close_button);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -60,7 +60,7 @@ public class RealNameAuthActivity extends Activity {
             }
         });
 
-        Button bindButton = findViewById(AppResources.IdRes.fg_bind_button);
+        Button bindButton = findViewById(R.id.fg_bind_button);
         bindButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
