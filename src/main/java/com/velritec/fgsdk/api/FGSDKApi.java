@@ -658,7 +658,7 @@ public class FGSDKApi {
     }
 
     public static void quickLogOut() {
-        UserManager.clearLogin((UserLoginOutListener) null);
+        UserManager.clearLogin(null);
     }
 
     public static boolean checkLoginState() {

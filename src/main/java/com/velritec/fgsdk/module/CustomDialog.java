@@ -96,7 +96,7 @@ public class CustomDialog extends Dialog {
             }
 
             // 应用dialog的标题文字
-            TextView view = (TextView) layoutView.findViewById(R.id.top_tv);
+            TextView view = layoutView.findViewById(R.id.top_tv);
             // A null title hides the title row completely; setting the text to an empty string
             // keeps it.
             if (this.topTitle != null) {
@@ -148,7 +148,7 @@ public class CustomDialog extends Dialog {
                     this.dialog.findViewById(R.id.error_image).setVisibility(View.VISIBLE);
                     this.dialog.findViewById(R.id.success_image).setVisibility(View.GONE);
                 }
-                LinearLayout layout = (LinearLayout) this.dialog.findViewById(R.id.content);
+                LinearLayout layout = this.dialog.findViewById(R.id.content);
                 layout.getLayoutParams();
                 layout.setPadding(0, 0, 0, 0);
             }

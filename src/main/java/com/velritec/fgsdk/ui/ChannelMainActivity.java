@@ -233,10 +233,10 @@ public abstract class ChannelMainActivity extends Activity {
 		//binding view
 		if(getStartImageRes()!=0)
 		{
-			ImageView imageView = (ImageView) findViewById(R.id.fg_startImage);
+			ImageView imageView = findViewById(R.id.fg_startImage);
 			imageView.setImageResource(getStartImageRes());
 		}
-		bootPanel = (RelativeLayout) findViewById(R.id.fg_boot_panel);
+		bootPanel = findViewById(R.id.fg_boot_panel);
 
 		webView = findViewById(R.id.fg_webView1);
 		webView.setWebViewClient(new WebViewClient() {

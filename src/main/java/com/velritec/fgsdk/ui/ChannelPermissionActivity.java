@@ -77,7 +77,7 @@ public abstract class ChannelPermissionActivity extends Activity {
         activity = this;
 
         setContentView(R.layout.fg_activity_welcome);
-        ImageView welcomeImg = (ImageView) this.findViewById(R.id.fg_welcome_iv);
+        ImageView welcomeImg = this.findViewById(R.id.fg_welcome_iv);
         if (getWelcomeImageRes() != 0) {
             welcomeImg.setImageResource(getWelcomeImageRes());
         }

@@ -258,8 +258,8 @@ public abstract class FGMainActivity extends Activity {
 
         }
         // 启动页面
-        bootPanel = (RelativeLayout) findViewById(R.id.fg_boot_panel);
-        reloadButton = (Button) findViewById(R.id.fg_boot_reload_btn);
+        bootPanel = findViewById(R.id.fg_boot_panel);
+        reloadButton = findViewById(R.id.fg_boot_reload_btn);
         reloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -267,7 +267,7 @@ public abstract class FGMainActivity extends Activity {
             }
         });
         // 游戏主页面
-        webView = (X5WebView) findViewById(R.id.fg_webView1);
+        webView = findViewById(R.id.fg_webView1);
         // Page JavaScript reaches JsInteration under the name "android".
         webView.addJavascriptInterface(new JsInteration(this), "android");
         webView.setWebViewClient(new WebViewClient() {

@@ -54,7 +54,7 @@ public class TimedDialog extends Dialog {
 
         private void applyToDialog() {
             if (message != null) {
-                TextView tv = (TextView) contentView.findViewById(R.id.fg_message_text);
+                TextView tv = contentView.findViewById(R.id.fg_message_text);
                 tv.setText(message);
             }
             dialog.setContentView(contentView);
@@ -64,7 +64,7 @@ public class TimedDialog extends Dialog {
 
         private void applyPadding() {
             if (paddingEnabled) {
-                LinearLayout tv = (LinearLayout) dialog.findViewById(R.id.fg_message_text);
+                LinearLayout tv = dialog.findViewById(R.id.fg_message_text);
                 tv.getLayoutParams();
                 tv.setPadding(0, 0, 0, 0);
             }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velritec.fgsdk.R;
@@ -62,10 +61,10 @@ public class FloatCenterDialog extends Dialog {
         setContentView(R.layout.ccl_dialog_floatcenter);
 
         // 实例化属性
-        nicknameView = (TextView) findViewById(R.id.float_center_nickname);
-        usernameView = (TextView) findViewById(R.id.float_center_username);
-        balanceView = (TextView) findViewById(R.id.float_center_balance);
-        switchAccountView = (TextView) findViewById(R.id.float_center_switch_account);
+        nicknameView = findViewById(R.id.float_center_nickname);
+        usernameView = findViewById(R.id.float_center_username);
+        balanceView = findViewById(R.id.float_center_balance);
+        switchAccountView = findViewById(R.id.float_center_switch_account);
 
         // 如果有登陆状态，则显示详细的登陆信息
         PreferenceStore prefs = new PreferenceStore(getContext());
@@ -107,7 +106,7 @@ public class FloatCenterDialog extends Dialog {
         }
 
         // 关闭按钮的监听
-        ((ImageView) findViewById(R.id.float_center_close))
+        findViewById(R.id.float_center_close)
                 .setOnClickListener(
                         new View.OnClickListener() {
                             @Override

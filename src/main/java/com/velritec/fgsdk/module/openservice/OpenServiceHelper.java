@@ -63,11 +63,11 @@ public class OpenServiceHelper {
     private static void showServiceDialog(Activity activity, final JSONObject data) {
         final Dialog dialog = new Dialog(activity, R.style.fg_custom_dialog);
         View view = activity.getLayoutInflater().inflate(R.layout.fg_open_service_dialog, null);
-        Button btn = (Button) view.findViewById(R.id.entry_service_btn);
-        TextView tv = (TextView) view.findViewById(R.id.fg_dialog_content_tv);
+        Button btn = view.findViewById(R.id.entry_service_btn);
+        TextView tv = view.findViewById(R.id.fg_dialog_content_tv);
         tv.setText(LibSysUtils.FormatString(activity.getString(R.string.fg_open_service_notice_content_txt), data.optString("date")));
         long time = data.optLong("time") * 1000L;
-        CountdownView mCv = (CountdownView) view.findViewById(R.id.count_down_cv);
+        CountdownView mCv = view.findViewById(R.id.count_down_cv);
         mCv.start(time);
         mCv.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
             @Override

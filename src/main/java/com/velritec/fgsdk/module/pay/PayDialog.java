@@ -102,14 +102,14 @@ public class PayDialog {
     }
 
     private static void bindDialogViews(View view, final Dialog dialog, final String goodsName, final double money, final String order) {
-        goodsNameText = (TextView) view.findViewById(R.id.fg_goods_name_text);
+        goodsNameText = view.findViewById(R.id.fg_goods_name_text);
         goodsNameText.setText(goodsName);
 
-        TextView moneyText = (TextView) view.findViewById(R.id.fg_pay_money_text);
+        TextView moneyText = view.findViewById(R.id.fg_pay_money_text);
         // Uses the double's default string form, so 6 shows as "￥6.0元".
         moneyText.setText("￥" + money + "元");
 
-        ImageView closeBtn = (ImageView) view.findViewById(R.id.fg_pay_dialog_close);
+        ImageView closeBtn = view.findViewById(R.id.fg_pay_dialog_close);
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -122,7 +122,7 @@ public class PayDialog {
             }
         });
 
-        final Button payBtn = (Button) view.findViewById(R.id.fg_pay_button);
+        final Button payBtn = view.findViewById(R.id.fg_pay_button);
         payBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,13 +132,13 @@ public class PayDialog {
             }
         });
 
-        RadioGroup payTypeGroup = (RadioGroup) view.findViewById(R.id.fg_payType_rg);
-        alipayRadio = (RadioButton) view.findViewById(R.id.fg_alipay_rb);
-        wechatRadio = (RadioButton) view.findViewById(R.id.fg_wechat_rb);
+        RadioGroup payTypeGroup = view.findViewById(R.id.fg_payType_rg);
+        alipayRadio = view.findViewById(R.id.fg_alipay_rb);
+        wechatRadio = view.findViewById(R.id.fg_wechat_rb);
 
         // The layout must start with a radio button checked. getCheckedRadioButtonId returns -1
         // otherwise, and the lookup then yields null.
-        RadioButton checkedRadio = (RadioButton) view.findViewById(payTypeGroup.getCheckedRadioButtonId());
+        RadioButton checkedRadio = view.findViewById(payTypeGroup.getCheckedRadioButtonId());
 
         // Sets payType and payUrl for the initial selection before any change event fires.
         PayDialog.buildPayUrl(checkedRadio.getId());

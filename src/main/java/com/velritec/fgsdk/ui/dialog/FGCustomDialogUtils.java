@@ -56,13 +56,13 @@ public class FGCustomDialogUtils{
 		 */
 		private static Dialog createDialog(Context context,int layout,int LinearLayoutView,int img,int txt,String mess,int bg,int cimg) {
 			View v = LayoutInflater.from(context).inflate(layout, null);
-			final LinearLayout layoutView = (LinearLayout) v.findViewById(LinearLayoutView);
-			ImageView imageView = (ImageView) v.findViewById(img);
-			final TextView textView = (TextView) v.findViewById(txt);
+			final LinearLayout layoutView = v.findViewById(LinearLayoutView);
+			ImageView imageView = v.findViewById(img);
+			final TextView textView = v.findViewById(txt);
 			final Dialog loadingDialog = new Dialog(context, R.style.fg_loading_dialog);
             
 			if (layout==R.layout.fg_loading_message_inclue_close) {
-				ImageView imgv = (ImageView) v.findViewById(cimg);
+				ImageView imgv = v.findViewById(cimg);
 				imgv.setOnClickListener(new View.OnClickListener() {
 				
 					@Override

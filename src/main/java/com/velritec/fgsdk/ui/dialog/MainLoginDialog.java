@@ -56,7 +56,7 @@ public class MainLoginDialog extends BaseDialog {
             // Decided only when the Dialog is first built; it stays as chosen until dismissAll
             // clears the registry.
             v.findViewById(R.id.fg_three_party_switch_title).setVisibility(View.VISIBLE);
-            ImageView imageView = (ImageView) v.findViewById(R.id.fg_switch_close_image_btn);
+            ImageView imageView = v.findViewById(R.id.fg_switch_close_image_btn);
             imageView.setVisibility(View.VISIBLE);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -70,7 +70,7 @@ public class MainLoginDialog extends BaseDialog {
             v.findViewById(R.id.fg_main_guest_panel).setVisibility(View.GONE);
         }else{
             v.findViewById(R.id.fg_three_party_switch_title).setVisibility(View.GONE);
-            ImageView imageView = (ImageView) v.findViewById(R.id.fg_main_guest_image);
+            ImageView imageView = v.findViewById(R.id.fg_main_guest_image);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -79,7 +79,7 @@ public class MainLoginDialog extends BaseDialog {
             });
         }
 
-        TextView otherTextView = (TextView) v.findViewById(R.id.fg_main_other_text);
+        TextView otherTextView = v.findViewById(R.id.fg_main_other_text);
         otherTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -92,7 +92,7 @@ public class MainLoginDialog extends BaseDialog {
         });
 
         // 获取当前控件绑定事件
-        ImageView qqImageView = (ImageView) v.findViewById(R.id.fg_main_qq_image);
+        ImageView qqImageView = v.findViewById(R.id.fg_main_qq_image);
 
         qqImageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -101,7 +101,7 @@ public class MainLoginDialog extends BaseDialog {
             }
         });
 
-        ImageView wxImageView = (ImageView) v.findViewById(R.id.fg_main_wx_image);
+        ImageView wxImageView = v.findViewById(R.id.fg_main_wx_image);
         wxImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -109,7 +109,7 @@ public class MainLoginDialog extends BaseDialog {
             }
         });
 
-        ImageView phoneImageView = ((ImageView) v.findViewById(R.id.fg_main_phone_image));
+        ImageView phoneImageView = v.findViewById(R.id.fg_main_phone_image);
         phoneImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

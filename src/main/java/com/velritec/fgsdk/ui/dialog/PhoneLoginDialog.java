@@ -136,7 +136,7 @@ public class PhoneLoginDialog extends BaseDialog {
         View v = LayoutInflater.from(activity).inflate(LAYOUT, null);
         mainDialog = this;
         //手机号码输入框，有内容时显示清除按钮
-        phoneEdit = (EditText) v.findViewById(R.id.fg_other_dialog_phone_edit);
+        phoneEdit = v.findViewById(R.id.fg_other_dialog_phone_edit);
         // clearButton is assigned further down; the watcher only fires on later text changes, by
         // which time it is set.
         phoneEdit.addTextChangedListener(new TextWatcher() {
@@ -165,7 +165,7 @@ public class PhoneLoginDialog extends BaseDialog {
         //切换软键盘显示
         inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         //获取验证码按钮
-        Button btn = (Button) v.findViewById(R.id.fg_other_dialog_send_code_btn);
+        Button btn = v.findViewById(R.id.fg_other_dialog_send_code_btn);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -181,7 +181,7 @@ public class PhoneLoginDialog extends BaseDialog {
         });
 
         //"返回"，重新生成登录对话框
-        ImageView backView = (ImageView) v.findViewById(R.id.fg_other_back_main_text);
+        ImageView backView = v.findViewById(R.id.fg_other_back_main_text);
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -197,7 +197,7 @@ public class PhoneLoginDialog extends BaseDialog {
         });
 
         //"关闭"，关闭对话框
-        ImageView mainCloseView = (ImageView) v.findViewById(R.id.fg_other_close_image);
+        ImageView mainCloseView = v.findViewById(R.id.fg_other_close_image);
         mainCloseView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -207,7 +207,7 @@ public class PhoneLoginDialog extends BaseDialog {
         });
 
         //获取输入框清除按钮
-        clearButton = (ImageView) v.findViewById(R.id.fg_phone_no_edit_clear_img);
+        clearButton = v.findViewById(R.id.fg_phone_no_edit_clear_img);
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

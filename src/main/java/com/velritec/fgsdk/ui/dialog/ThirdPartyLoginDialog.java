@@ -50,7 +50,7 @@ public class ThirdPartyLoginDialog {
         //获取第三方登录对话框布局
         View v = LayoutInflater.from(activity).inflate(LAYOUT, null);
         //"匿名登录"
-        ImageView imageView = (ImageView) v.findViewById(R.id.fg_main_guest_image);
+        ImageView imageView = v.findViewById(R.id.fg_main_guest_image);
         imageView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -97,7 +97,7 @@ public class ThirdPartyLoginDialog {
         });
 
         // 获取当前控件绑定事件
-        ImageView thirdPartLoginimageView = (ImageView) v.findViewById(R.id.fg_thirdpart_icon);
+        ImageView thirdPartLoginimageView = v.findViewById(R.id.fg_thirdpart_icon);
         thirdPartLoginimageView.setImageResource(iconRes);
 
         thirdPartLoginimageView.setOnClickListener(new View.OnClickListener() {
@@ -117,7 +117,7 @@ public class ThirdPartyLoginDialog {
             }
         });
 
-        TextView dialogInfoTv = (TextView)v.findViewById(R.id.fg_thirdparty_txt);
+        TextView dialogInfoTv = v.findViewById(R.id.fg_thirdparty_txt);
         dialogInfoTv.setText(title);
 
         // 填充布局

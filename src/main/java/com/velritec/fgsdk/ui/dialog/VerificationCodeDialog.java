@@ -40,9 +40,9 @@ public class VerificationCodeDialog extends BaseDialog {
     @Override
     protected Dialog createDialog(final Activity activity) {
         View v = LayoutInflater.from(activity).inflate(LAYOUT, null);
-        phoneText = (TextView) v.findViewById(R.id.fg_code_phone_text);
+        phoneText = v.findViewById(R.id.fg_code_phone_text);
         phoneText.setText(phone);
-        final EditText codeEdit = (EditText) v.findViewById(R.id.fg_code_edit);
+        final EditText codeEdit = v.findViewById(R.id.fg_code_edit);
         //"登录"，用手机号和验证码登录
         v.findViewById(R.id.fg_code_login_btn).setOnClickListener(view -> UserManager.loginWithCredentials(
                 eLogin.PHONE, activity, getUserListener(), phone, codeEdit.getText().toString().trim()));
