@@ -149,7 +149,6 @@ public class CustomDialog extends Dialog {
                     this.dialog.findViewById(R.id.success_image).setVisibility(View.GONE);
                 }
                 LinearLayout layout = this.dialog.findViewById(R.id.content);
-                layout.getLayoutParams();
                 layout.setPadding(0, 0, 0, 0);
             }
         }

@@ -361,15 +361,13 @@ public abstract class ChannelMainActivity extends Activity {
 
 	@Override
 	public final boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean result = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			onBackKey();
 			return true;
 		}
 
 
-		result = onKeyDownHandled(keyCode, event);
-		return result;
+		return onKeyDownHandled(keyCode, event);
 	}
 
     /**

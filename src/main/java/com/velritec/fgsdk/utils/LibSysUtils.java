@@ -112,8 +112,7 @@ public class LibSysUtils {
      * A random UUID with its dashes removed: 32 hex characters.
      */
     public static synchronized String getInternalKey() {
-        String _Key = UUID.randomUUID().toString();
-        return _Key.replaceAll("-", "");
+        return UUID.randomUUID().toString().replaceAll("-", "");
     }
 
     public static String getQueryString(String url, String key) {

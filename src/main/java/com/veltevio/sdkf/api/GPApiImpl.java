@@ -148,14 +148,14 @@ public class GPApiImpl
   {
     // Each call adds exactly one token to every queue. The queues are unbounded
     // LinkedBlockingQueues, so add does not block.
-    this.initQueue.add(Integer.valueOf(0));
-    this.reLoginQueue.add(Integer.valueOf(0));
-    this.exitQueue.add(Integer.valueOf(0));
-    this.buyQueue.add(Integer.valueOf(0));
-    this.loginQueue.add(Integer.valueOf(0));
-    this.uploadQueue.add(Integer.valueOf(0));
-    this.logoutQueue.add(Integer.valueOf(0));
-    this.certQueue.add(Integer.valueOf(0));
+    this.initQueue.add(0);
+    this.reLoginQueue.add(0);
+    this.exitQueue.add(0);
+    this.buyQueue.add(0);
+    this.loginQueue.add(0);
+    this.uploadQueue.add(0);
+    this.logoutQueue.add(0);
+    this.certQueue.add(0);
   }
   
   @Override

@@ -43,7 +43,7 @@ abstract class ParkedCallThread
         parked += this.api.callCounts[slot];
       }
       if (parked > 0) {
-        this.queue.add(Integer.valueOf(0));
+        this.queue.add(0);
       }
     }
     this.api.finishLoadingActivity();

@@ -78,8 +78,6 @@ public class DeviceInfo {
      */
     @SuppressLint("MissingPermission")
     public void reportDeviceInfo() {
-        activity.getPackageManager();
-
         int permissionCode = ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE);
         if (permissionCode != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_PHONE_STATE}, 1009);

@@ -65,7 +65,6 @@ public class TimedDialog extends Dialog {
         private void applyPadding() {
             if (paddingEnabled) {
                 LinearLayout tv = dialog.findViewById(R.id.fg_message_text);
-                tv.getLayoutParams();
                 tv.setPadding(0, 0, 0, 0);
             }
         }

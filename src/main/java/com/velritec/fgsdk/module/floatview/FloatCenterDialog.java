@@ -68,8 +68,7 @@ public class FloatCenterDialog extends Dialog {
 
         // 如果有登陆状态，则显示详细的登陆信息
         PreferenceStore prefs = new PreferenceStore(getContext());
-        String storeKey = "fg_user_info";
-        String userInfo = prefs.get(storeKey);
+        String userInfo = prefs.get("fg_user_info");
         // A missing or empty stored record both count as logged out.
         if(userInfo == null || "".equals(userInfo)) {
             showDefaultInfo();

@@ -72,7 +72,6 @@ public class GameRoleApi {
             @Override
             public void onCallback(JSONObject result) {
                 if (result != null) {
-                    String tag = "UploadRoleInfo";
                     String s = "";
                     if (result.optInt("errno") == 1001) {
                         listener.onSuccess();
@@ -81,7 +80,7 @@ public class GameRoleApi {
                         listener.onFailure();
                         s = "error";
                     }
-                    Log.i(tag, s);
+                    Log.i("UploadRoleInfo", s);
                 } else {
                     listener.onFailure();
                 }
@@ -153,9 +152,7 @@ public class GameRoleApi {
      */
     private void requestRoleInfo(String username, String url, JsonCallback callback) {
         if (LibSysUtils.isEmpty(username)) {
-            String tag = "GameRoleApi";
-            String info = "loadRoleInfo function params username is null";
-            Log.i(tag, info);
+            Log.i("GameRoleApi", "loadRoleInfo function params username is null");
             return;
         }
 
@@ -242,7 +239,6 @@ public class GameRoleApi {
             @Override
             public void onCallback(JSONObject result) {
                 if (result != null) {
-                    String tag = "UploadRoleInfo";
                     String s = "";
                     if (result.optInt("errno") == 1001) {
                         listener.onSuccess();
@@ -251,7 +247,7 @@ public class GameRoleApi {
                         listener.onFailure();
                         s = "error";
                     }
-                    Log.i(tag, s);
+                    Log.i("UploadRoleInfo", s);
                 } else {
                     listener.onFailure();
                 }

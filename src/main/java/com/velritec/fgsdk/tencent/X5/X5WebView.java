@@ -77,9 +77,7 @@ public class X5WebView extends WebView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean result = super.onTouchEvent(event);
-
-        return result;
+        return super.onTouchEvent(event);
 
     }
 

@@ -110,8 +110,7 @@ public class PhoneLoginDialog extends BaseDialog {
                         // code dialog is shown.
                         PhoneLoginDialog.this.mainDialog.dismiss();
 
-                        VerificationCodeDialog loginDialog = verificationCodeDialog;
-                        loginDialog.show();
+                        verificationCodeDialog.show();
                     }
                 }
 
