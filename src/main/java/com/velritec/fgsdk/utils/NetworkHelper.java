@@ -44,7 +44,7 @@ public class NetworkHelper {
 		Intent intent ;
 		// API 11 and above opens the general settings screen. Older versions open the wireless
 		// settings component directly.
-		if(Build.VERSION.SDK_INT > 10)
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
 			intent = new Intent(android.provider.Settings.ACTION_SETTINGS);
 		else
 		{

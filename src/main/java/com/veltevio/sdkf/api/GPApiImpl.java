@@ -378,7 +378,7 @@ public class GPApiImpl
   private void startLoadingActivity()
   {
     Intent intent = new Intent(AppContext.getContext(), PluginActivity.class);
-    intent.setFlags(268435456);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     intent.putExtra("GP_SDK_LOADINGACTIVITY", true);
     AppContext.getContext().startActivity(intent);
   }

@@ -38,9 +38,9 @@ public class X5WebView extends WebView {
         webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
 
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 2: 兼容模式，允许混合的图片/媒体内容，拦截混合的脚本等主动内容
-            webSetting.setMixedContentMode(2);
+            webSetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         // Enable file access
@@ -66,7 +66,7 @@ public class X5WebView extends WebView {
         webSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         // 有网络时使用默认缓存策略，否则只使用缓存
-        int iNetState = 3;
+        int iNetState = WebSettings.LOAD_CACHE_ONLY;
         HttpRequest httpRequest = new HttpRequest();
         if (httpRequest.isNetworkAvailable(context)) {
             iNetState = WebSettings.LOAD_DEFAULT;
