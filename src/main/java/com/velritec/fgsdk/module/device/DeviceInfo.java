@@ -12,7 +12,6 @@ import android.telephony.TelephonyManager;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.Stack;
 import com.velritec.fgsdk.api.FGSDKApi;
 import com.velritec.fgsdk.module.http.HttpRequest;
 import com.velritec.fgsdk.utils.PreferenceStore;
@@ -92,7 +91,7 @@ public class DeviceInfo {
             final JSONObject params = new JSONObject();
             try {
                 params.put("sdkappid", FGSDKApi.getConfig("SDK_APP_ID"));
-                params.put("deviceId", Stack.getDeviceId(telephonyManager));
+                params.put("deviceId", DeviceIdReader.getDeviceId(telephonyManager));
                 params.put("simserialNumber", telephonyManager.getSimSerialNumber());
                 params.put("channel_id", FGSDKApi.getConfig("CHANNEL_ID"));
                 // The signature covers only the keys present at this point: sdkappid, deviceId,

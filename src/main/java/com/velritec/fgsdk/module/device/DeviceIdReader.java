@@ -1,9 +1,9 @@
-package com;
+package com.velritec.fgsdk.module.device;
 
 import android.annotation.SuppressLint;
 import android.telephony.TelephonyManager;
 
-public class Stack {
+public class DeviceIdReader {
     /**
      * The device id that the device report carries; null where the system no longer gives it.
      */
