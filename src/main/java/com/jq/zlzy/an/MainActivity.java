@@ -38,9 +38,9 @@ public class MainActivity extends ChannelMainActivity {
 	public static final String MAIN_ACTIVITY_CLASS_NAME = "com.jq.zlzy.an.MainActivity";
 
 	private GameRoleInfo gameRoleInfo;
-	private RoleInfo gameRole2;
-	private LoginBean loginBean2;
-	private LoginListener loginCallback2;
+	private RoleInfo gameRole;
+	private LoginBean loginBean;
+	private LoginListener loginCallback;
 	private boolean sdkInitialized = false;
 	private GameStartListener initCallback ;
 	@Override
@@ -63,8 +63,8 @@ public class MainActivity extends ChannelMainActivity {
 	protected void onLoginReady(LoginBean loginBean, LoginListener loginCallback) {
 		// Kept for the notifiers, which re-enter login after a retry, a logout or an account
 		// switch.
-		loginBean2 = loginBean;
-		loginCallback2 = loginCallback;
+		this.loginBean = loginBean;
+		this.loginCallback = loginCallback;
 		User.getInstance().login(this);
 	}
 
@@ -75,26 +75,26 @@ public class MainActivity extends ChannelMainActivity {
 
 	public void submitGameRoleInfo(final PayBean bean)
 	{
-		gameRole2 = getGameRole();
+		gameRole = getGameRole();
 		// With no role, nothing is submitted and any pending payment is dropped.
-		if(gameRole2 != null)
+		if(gameRole != null)
 		{
 			String vipLevel = "0";
 			// An empty VIP level becomes "0".
-			if(!"".equals(gameRole2.getVip()))
+			if(!"".equals(gameRole.getVip()))
 			{
-				vipLevel = gameRole2.getVip();
+				vipLevel = gameRole.getVip();
 			}
 			boolean isCreateRole = true;
 			gameRoleInfo = new GameRoleInfo();
-			gameRoleInfo.setServerID(gameRole2.getServerId()); //服ID
-			gameRoleInfo.setServerName(gameRole2.getServerName()); //服名称
-			gameRoleInfo.setGameRoleName(gameRole2.getRoleName()); // 角色名称
-			gameRoleInfo.setGameRoleID(gameRole2.getRoleId()); //角色ID
+			gameRoleInfo.setServerID(gameRole.getServerId()); //服ID
+			gameRoleInfo.setServerName(gameRole.getServerName()); //服名称
+			gameRoleInfo.setGameRoleName(gameRole.getRoleName()); // 角色名称
+			gameRoleInfo.setGameRoleID(gameRole.getRoleId()); //角色ID
 			gameRoleInfo.setGameBalance("0"); //角色余额
 			// A level of "" or "1" is reported as a newly created role with level "1". For
 			// example, "1" gives isCreateRole true, while "7" gives false and level "7".
-			if("".equals(gameRole2.getLevel()) || "1".equals(gameRole2.getLevel()))
+			if("".equals(gameRole.getLevel()) || "1".equals(gameRole.getLevel()))
 			{
 				isCreateRole = true;
 				gameRoleInfo.setGameUserLevel("1");// 角色等级
@@ -102,11 +102,11 @@ public class MainActivity extends ChannelMainActivity {
 			else
 			{
 				isCreateRole = false;
-				gameRoleInfo.setGameUserLevel(gameRole2.getLevel());// 角色等级
+				gameRoleInfo.setGameUserLevel(gameRole.getLevel());// 角色等级
 			}
 			gameRoleInfo.setVipLevel(vipLevel); //vip等级
-			gameRoleInfo.setPartyName(gameRole2.getPartyName()); //当前所属帮派
-			gameRoleInfo.setRoleCreateTime(gameRole2.getAddTime()); //创建角色的时间
+			gameRoleInfo.setPartyName(gameRole.getPartyName()); //当前所属帮派
+			gameRoleInfo.setRoleCreateTime(gameRole.getAddTime()); //创建角色的时间
 			gameRoleInfo.setPartyId("1"); //帮派ID
 			gameRoleInfo.setGameRoleGender("男"); //性别
 			gameRoleInfo.setGameRolePower("0"); //战力
@@ -240,9 +240,9 @@ public class MainActivity extends ChannelMainActivity {
 					try {
 						jsonObject.put("uid", userInfo.getUID());
 						jsonObject.put("token", userInfo.getToken());
-						loginBean2.setOpenid(userInfo.getUID());
-						loginBean2.setNickname(userInfo.getUserName());
-						loginCallback2.onLoginSuccess(jsonObject, null, loginBean2);
+						loginBean.setOpenid(userInfo.getUID());
+						loginBean.setNickname(userInfo.getUserName());
+						loginCallback.onLoginSuccess(jsonObject, null, loginBean);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -259,12 +259,12 @@ public class MainActivity extends ChannelMainActivity {
 
 			private void onRetryLoginCancelled(View view) {
 				FGSDKApi.dialogDismiss();
-				onLoginReady(loginBean2, loginCallback2);
+				onLoginReady(loginBean, loginCallback);
 			}
 
 			private void onRetryLoginFailed(View view) {
 				FGSDKApi.dialogDismiss();
-				onLoginReady(loginBean2, loginCallback2);
+				onLoginReady(loginBean, loginCallback);
 			}
 
 			private void onExitAfterCancelled(View view) {
@@ -274,13 +274,13 @@ public class MainActivity extends ChannelMainActivity {
 
 			@Override
 			public void onFailed(String code, String msg) {
-				DialogBean dialogBean1 = new DialogBean();
-				dialogBean1.setMessage("登录失败："+code);
-				dialogBean1.setNegativeText("退出");
-				dialogBean1.setPositiveText("登录");
-				dialogBean1.setNegativeListener(this::onExitAfterFailed);
-				dialogBean1.setPositiveListener(this::onRetryLoginFailed);
-				FGSDKApi.showTwoButtonDialog(dialogBean1);
+				DialogBean dialogBean = new DialogBean();
+				dialogBean.setMessage("登录失败："+code);
+				dialogBean.setNegativeText("退出");
+				dialogBean.setPositiveText("登录");
+				dialogBean.setNegativeListener(this::onExitAfterFailed);
+				dialogBean.setPositiveListener(this::onRetryLoginFailed);
+				FGSDKApi.showTwoButtonDialog(dialogBean);
 			}
 
 			@Override
@@ -298,7 +298,7 @@ public class MainActivity extends ChannelMainActivity {
 			@Override
 			public void onSuccess() {
 				showWebView();
-				onLoginReady(loginBean2, loginCallback2);
+				onLoginReady(loginBean, loginCallback);
 			}
 
 			@Override
@@ -313,7 +313,7 @@ public class MainActivity extends ChannelMainActivity {
 					// as the new user.
 					FGSDKApi.quickLogOut();
 					showWebView();
-					onLoginReady(loginBean2, loginCallback2);
+					onLoginReady(loginBean, loginCallback);
 				}
 
 			}

@@ -22,7 +22,7 @@ public class PreferenceStore {
         preferences = this.context.getSharedPreferences(this.prefName, Context.MODE_PRIVATE);
     }
 
-    public boolean remove2(String key){
+    public boolean remove(String key){
         if(preferences == null || preferences.edit() == null || key == null) return false;
         // Each call opens a new editor. commit() writes synchronously and reports whether the
         // write succeeded.

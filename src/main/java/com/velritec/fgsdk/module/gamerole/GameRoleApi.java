@@ -176,8 +176,8 @@ public class GameRoleApi {
             HttpRequest httpRequest = new HttpRequest();
             httpRequest.setUrl(url).setBody(json).executeAsync(new HttpRequest.ResponseCallback() {
                 @Override
-                public void onCallback(JSONObject result4) {
-                    callback.callback(result4);
+                public void onCallback(JSONObject result) {
+                    callback.callback(result);
                 }
             });
         }

@@ -46,7 +46,7 @@ public class HttpRequest {
     private String readResponse(HttpMethod method) throws IOException {
         StringBuffer result = new StringBuffer();
         BufferedReader in = null;
-        HttpURLConnection httpConn = openConnection2(method);
+        HttpURLConnection httpConn = openConnection(method);
         try {
             InputStream ins;
             if (httpConn.getResponseCode() == 200) {
@@ -77,7 +77,7 @@ public class HttpRequest {
         return result.toString();
     }
 
-    private HttpURLConnection openConnection2(HttpMethod method) {
+    private HttpURLConnection openConnection(HttpMethod method) {
         if (url == null || url.equals("")) return null;
         HttpURLConnection conn = null;
         try {

@@ -46,11 +46,11 @@ public class PayDialog {
      * A null argument reuses the last stored activity. The dismiss is posted to the UI thread and
      * needs a dialog already created by showPayDialog.
      */
-    public static void dismissDialog(Activity activity0) {
-        if (activity0 != null) {
-            activity = activity0;
+    public static void dismissDialog(Activity activity) {
+        if (activity != null) {
+            PayDialog.activity = activity;
         }
-        activity.runOnUiThread(new Runnable() {
+        PayDialog.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 dialog.dismiss();
@@ -61,8 +61,8 @@ public class PayDialog {
     /**
      * A null payBean shows a toast only; no dialog opens and the listener is not called.
      */
-    public static void startPay(Activity activity0, PayBean payBean, PayListener listener) {
-        activity = activity0;
+    public static void startPay(Activity activity, PayBean payBean, PayListener listener) {
+        PayDialog.activity = activity;
         payListener = listener;
         if (payBean != null) {
             PayDialog.showPayDialog(activity, payBean.getGoodsname(), payBean.getMoney(), payBean.getOrderid());
@@ -73,8 +73,8 @@ public class PayDialog {
 
     }
 
-    private static void showPayDialog(final Activity activity, final String goodsName, final double money, final String orderNo0) {
-        orderNo = orderNo0;
+    private static void showPayDialog(final Activity activity, final String goodsName, final double money, final String order) {
+        orderNo = order;
         // Dialog and views are built on the UI thread, as Android requires.
         activity.runOnUiThread(new Runnable() {
             @Override

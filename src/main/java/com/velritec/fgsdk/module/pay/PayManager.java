@@ -34,14 +34,14 @@ public class PayManager {
     private static PayMode payMode = PayMode.NATIVE;
 
     //充值操作
-    public static void startPay(Activity activity0, final PayBean payBean, final PayListener listener) {
+    public static void startPay(Activity activity, final PayBean payBean, final PayListener listener) {
         // payMode always becomes H5Pay here. A null payBean keeps the last orderId, and PayDialog
         // shows its toast.
         payMode = PayMode.H5Pay;
         if (payBean != null) {
             orderId = payBean.getOrderid();
         }
-        PayManager.activity = activity0;
+        PayManager.activity = activity;
         PayDialog.startPay(activity, payBean, listener);
     }
 
@@ -121,8 +121,8 @@ public class PayManager {
         // The request is sent even if building the params failed part way.
         new HttpRequest().setUrl(FGSDKApi.getConfig("API_URL") + "/api/appsdk/getorder").setBody(params).executeAsync(new HttpRequest.ResponseCallback() {
             @Override
-            public void onCallback(JSONObject result3) {
-                callback.callback(result3);
+            public void onCallback(JSONObject result) {
+                callback.callback(result);
             }
         });
     }
@@ -154,8 +154,8 @@ public class PayManager {
         HttpRequest httpRequest = new HttpRequest();
         httpRequest.setUrl(url).setBody(json).executeAsync(new HttpRequest.ResponseCallback() {
             @Override
-            public void onCallback(JSONObject result3) {
-                RetRecord r = RetRecordFactory.parse(result3);
+            public void onCallback(JSONObject result) {
+                RetRecord r = RetRecordFactory.parse(result);
                 // With directClose, status 1 closes the dialog and then still posts the result
                 // below. Status 2 posts a fixed failure record with code 302. Any other status
                 // posts nothing. Without directClose, the parsed record is posted as is, even

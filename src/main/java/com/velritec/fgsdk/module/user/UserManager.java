@@ -357,7 +357,7 @@ public class UserManager {
      */
     public static void clearLogin(UserLoginOutListener listener) {
         RetRecord retRecord;
-        if (localStorage.remove2("fg_user_info")) {
+        if (localStorage.remove("fg_user_info")) {
             retRecord = RetRecordFactory.create(1001, "登录退出成功", 200, new JSONObject());
         } else {
             retRecord = RetRecordFactory.create(0, "登录退出失败", 302, new JSONObject());
