@@ -165,7 +165,7 @@ public class MainActivity extends ChannelMainActivity {
 	protected void onStartCallbackReady(GameStartListener initCallback) {
 		// Stored before the flow starts, because the init notifier calls it.
 		this.initCallback = initCallback;
-		showNetworkErrorDialog();
+		startQuickSdk();
 	}
 
 	@Override
@@ -376,7 +376,7 @@ public class MainActivity extends ChannelMainActivity {
 	}
 
 
-	private void showNetworkErrorDialog() {
+	private void startQuickSdk() {
 		QuickSDK.getInstance().setIsLandScape(false); // 设置是否横屏
 		startGameFlow();
 	}
@@ -405,7 +405,7 @@ public class MainActivity extends ChannelMainActivity {
 
 	}
 
-	private void onExitDialogButton(DialogInterface dialog, int to) {
+	private void onExitDialogButton(DialogInterface dialog, int which) {
 		// Sdk exit is used only after a successful init. Otherwise the activity and process end
 		// directly.
 		if(sdkInitialized) {

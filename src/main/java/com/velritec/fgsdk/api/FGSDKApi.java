@@ -621,8 +621,8 @@ public class FGSDKApi {
         UserManager.reopenLoginDialog(mActivity, listener);
     }
 
-    public static void tpLogin(String thirdLogin, int errno, UserListener listener, FGCustomDialogUtils dialog) {
-        UserManager.showConfirmDialog(mActivity, thirdLogin, errno, listener, dialog);
+    public static void tpLogin(String title, int iconRes, UserListener listener, FGCustomDialogUtils dialog) {
+        UserManager.showConfirmDialog(mActivity, title, iconRes, listener, dialog);
     }
 
     /**

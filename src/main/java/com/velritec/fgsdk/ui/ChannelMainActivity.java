@@ -478,23 +478,23 @@ public abstract class ChannelMainActivity extends Activity {
 				onLoginReady(loginBean, loginCallback);
 			}
 
-			private void loadPage(String pageUrl) {
-				loadUrl2(LibSysUtils.FormatString(FGSDKApi.getHostUrl(), pageUrl));
+			private void loadPage(String apiToken) {
+				loadUrl2(LibSysUtils.FormatString(FGSDKApi.getHostUrl(), apiToken));
 			}
 
-			private void onApiTokenReady(String apiUrl, JSONObject jsonObject){
-				runOnUiThread(()->loadPage(apiUrl));
+			private void onApiTokenReady(String apiToken, JSONObject jsonObject){
+				runOnUiThread(()->loadPage(apiToken));
 			}
 			
 			@Override
 			public void afterAuth(RetRecord retRecord) {
 				if (retRecord != null && retRecord.getErrno() == 1001 && retRecord.getData() != null && !LibSysUtils.isEmpty(retRecord.getData().optString("api_token"))) {
-					String apiUrl = retRecord.getData().optString("api_token");
+					String apiToken = retRecord.getData().optString("api_token");
 					if(getDialogUtils().isShow()){
 						getDialogUtils().closeDialog(activity);
 					}
 					getDialogUtils().showRunMThreadLoadingMessageDialog(activity,"正在进入游戏...");
-					FGSDKApi.checkOpenService(object -> onApiTokenReady(apiUrl, object));
+					FGSDKApi.checkOpenService(object -> onApiTokenReady(apiToken, object));
 				} else {
 					FGSDKApi.showTwoButtonDialog(
 							"登录失败，请重新登录",

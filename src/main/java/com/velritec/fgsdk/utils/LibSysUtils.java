@@ -78,21 +78,21 @@ public class LibSysUtils {
      * 根据整数位数和小数位数生成数字格式串
      *
      * @param value    数字（未使用）
-     * @param address  整数位数
+     * @param integerDigits 整数位数
      * @param decimals 保留的小数位数
      * @return 格式串
      */
-    public static String formatValue(float value, int address, int decimals) {
+    public static String formatValue(float value, int integerDigits, int decimals) {
         // Only the pattern is built; value is not read. (x, 2, 3) gives "00.000", and (x, 0, 0)
         // gives "0".
-        String addresStr = repeat('0', address);
+        String integerStr = repeat('0', integerDigits);
         String decimalsStr = repeat('0', decimals);
-        if (isEmpty(addresStr)) {
-            addresStr = "0";
+        if (isEmpty(integerStr)) {
+            integerStr = "0";
         }
-        String formatString = addresStr;
+        String formatString = integerStr;
         if (!isEmpty(decimalsStr)) {
-            formatString = addresStr + "." + decimalsStr;
+            formatString = integerStr + "." + decimalsStr;
         }
         return formatString;
     }

@@ -208,13 +208,13 @@ public class FloatButton extends PopupWindow {
      * Shrinks the window to half size. On the right side x moves by half a size so the button
      * stays on the edge, e.g. 930 + 75 = 1005 with width 75 ends at 1080.
      */
-    private void placeAt(int arg1, int arg2) {
+    private void placeAt(int x, int y) {
         if (snapLeft) {
-            update(arg1, arg2, size / 2, size / 2);
+            update(x, y, size / 2, size / 2);
         } else {
             // 吸附在右侧时计算窗口的坐标
-            posX = arg1 + (size / 2);
-            update((int) posX, arg2, size / 2, size / 2);
+            posX = x + (size / 2);
+            update((int) posX, y, size / 2, size / 2);
         }
     }
 

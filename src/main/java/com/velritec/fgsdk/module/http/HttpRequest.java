@@ -81,8 +81,8 @@ public class HttpRequest {
         if (url == null || url.equals("")) return null;
         HttpURLConnection conn = null;
         try {
-            URL getUrl = new URL(this.url);
-            conn = (HttpURLConnection) getUrl.openConnection();
+            URL requestUrl = new URL(this.url);
+            conn = (HttpURLConnection) requestUrl.openConnection();
             if (connectTimeout == 0) {
                 connectTimeout = 8000;
             }

@@ -93,7 +93,7 @@ public class PayDialog {
     /**
      * Opens the pay page for the chosen pay type in the browser.
      */
-    private static void noOp() {
+    private static void openPayPage() {
         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(payUrl)));
     }
 
@@ -127,7 +127,7 @@ public class PayDialog {
             @Override
             public void onClick(View v) {
                 payBtn.setEnabled(false);
-                noOp();
+                openPayPage();
                 payBtn.setEnabled(true);
             }
         });

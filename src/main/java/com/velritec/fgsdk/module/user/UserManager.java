@@ -113,27 +113,27 @@ public class UserManager {
         }
     }
 
-    public static void showConfirmDialog(final Activity activity, String openid, int type, UserListener listener, FGCustomDialogUtils msgDialog) {
-        new ThirdPartyLoginDialog(activity, msgDialog).buildDialog(openid, type, listener).show();
+    public static void showConfirmDialog(final Activity activity, String title, int iconRes, UserListener listener, FGCustomDialogUtils msgDialog) {
+        new ThirdPartyLoginDialog(activity, msgDialog).buildDialog(title, iconRes, listener).show();
     }
 
 
     /**
      * 第三方登录
      */
-    public static void login(eLogin targetLogin, Activity activity, LoginBean par, UserListener listener) {
+    public static void login(eLogin targetLogin, Activity activity, LoginBean bean, UserListener listener) {
         currentLogin = targetLogin;
         userListener = listener;
-        doLogin(targetLogin, activity, listener, par);
+        doLogin(targetLogin, activity, listener, bean);
     }
 
     /**
      * Login without a bean; only PHONE and GUEST proceed without one.
      */
-    public static void login(eLogin targetQQ, Activity activity, UserListener listener) {
-        currentLogin = targetQQ;
+    public static void login(eLogin targetLogin, Activity activity, UserListener listener) {
+        currentLogin = targetLogin;
         userListener = listener;
-        doLogin(targetQQ, activity, listener, null);
+        doLogin(targetLogin, activity, listener, null);
     }
 
     /**
@@ -141,8 +141,8 @@ public class UserManager {
      * LoginCredentials, so it relies on loginWithCredentials having set them. The empty result
      * listeners mean outcomes arrive only through userListener.
      */
-    private static void doLogin(eLogin targetQQ, Activity activity, UserListener listener, LoginBean bean) {
-        switch (targetQQ) {
+    private static void doLogin(eLogin targetLogin, Activity activity, UserListener listener, LoginBean bean) {
+        switch (targetLogin) {
             case QQ:
                 return;
             case WX:
@@ -153,7 +153,7 @@ public class UserManager {
                 }
                 bean.setOpenid(LoginCredentials.openid);
                 bean.setCode(LoginCredentials.code);
-                requestLogin(targetQQ, bean, new PlatformLoginResultListener() {
+                requestLogin(targetLogin, bean, new PlatformLoginResultListener() {
                     @Override
                     public void onSuccess(String params) {
                     }
@@ -167,7 +167,7 @@ public class UserManager {
                 UserLoginManager.getInstance(activity).quickLogin(listener);
                 break;
             default:
-                requestLogin(targetQQ, bean, new PlatformLoginResultListener() {
+                requestLogin(targetLogin, bean, new PlatformLoginResultListener() {
                     @Override
                     public void onSuccess(String params) {
                     }
@@ -180,10 +180,10 @@ public class UserManager {
         }
     }
 
-    public static void loginWithCredentials(eLogin targetDevice, Activity activity, UserListener listener, String openid, String code) {
+    public static void loginWithCredentials(eLogin targetLogin, Activity activity, UserListener listener, String openid, String code) {
         LoginCredentials.openid = openid;
         LoginCredentials.code = code;
-        login(targetDevice, activity, listener);
+        login(targetLogin, activity, listener);
     }
 
     /**

@@ -90,8 +90,8 @@ public class PhoneLoginDialog extends BaseDialog {
             e.printStackTrace();
         }
 
-        HttpRequest enterGameRequest = new HttpRequest().setUrl(FGSDKApi.getConfig("API_URL") + "/api/appsdk/logincode").setBody(jso);
-        enterGameRequest.executeAsync(new HttpRequest.ResponseCallback() {
+        HttpRequest codeRequest = new HttpRequest().setUrl(FGSDKApi.getConfig("API_URL") + "/api/appsdk/logincode").setBody(jso);
+        codeRequest.executeAsync(new HttpRequest.ResponseCallback() {
 
             @Override
             public void onCallback(JSONObject jso) {
