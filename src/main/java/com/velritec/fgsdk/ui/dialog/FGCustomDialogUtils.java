@@ -54,9 +54,9 @@ public class FGCustomDialogUtils{
 		 * bg 0 shows the spinning animation instead of a fixed image; cimg is read only for the
 		 * layout that has a close button.
 		 */
-		private static Dialog createDialog(Context context,int layout,int LinearLayoutView,int img,int txt,String mess,int bg,int cimg) {
+		private static Dialog createDialog(Context context,int layout,int layoutViewId,int img,int txt,String mess,int bg,int cimg) {
 			View v = LayoutInflater.from(context).inflate(layout, null);
-			final LinearLayout layoutView = v.findViewById(LinearLayoutView);
+			final LinearLayout layoutView = v.findViewById(layoutViewId);
 			ImageView imageView = v.findViewById(img);
 			final TextView textView = v.findViewById(txt);
 			final Dialog loadingDialog = new Dialog(context, R.style.fg_loading_dialog);
